@@ -45,7 +45,7 @@ public final class Formation {
         
         // Span from x to the right edge of the rightmost item. Example: x 100 with columns 0–3
         // gives 148 + 16 - 100 = 64.
-        widthAppear = max + 16 - this.x;
+        extent = max + 16 - this.x;
     }
     
     public final void draw (Graphics g) {
@@ -55,7 +55,7 @@ public final class Formation {
         }
     }
     
-    public int widthAppear;
+    public int extent;
     
     /**
      * A positive stepX moves every item left, and x moves with them to stay in step.
@@ -63,7 +63,7 @@ public final class Formation {
     public final void moveBy (byte stepX) {
         
         for (int i=0; i<slots; i++) {
-        	items [i].move (-stepX, 0);
+        	items [i].moveBy (-stepX, 0);
         }
         this.x -= stepX;
     }

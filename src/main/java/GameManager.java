@@ -13,25 +13,25 @@ import javax.microedition.rms.RecordStore;
 public final class GameManager {
 	/// ID các màn hình
 	public static byte screen = -1;
-	public static byte last;
-	public static byte to;
+	public static byte previousScreen;
+	public static byte pendingScreen;
 	public  GameScreen parent;
-	public  int count;
-	public byte id;
-	public byte sub;
-	public byte idx;
-	public static boolean loaded;
-	public byte speed;
-	public  String [][] lineTexts;
-	public  byte le;
-	public int x;
-	public int y;
-	public int startX;
-	public int startY;
-	public  int w;
-	public  int h;
-	public int offset;
-	public boolean musicOn;
+	public  int timer;
+	public byte stage;
+	public byte subStage;
+	public byte level;
+	public static boolean ready;
+	public byte frameDelay;
+	public  String [][] pageLines;
+	public  byte pageCount;
+	public int marginX;
+	public int marginY;
+	public int gapY;
+	public int gapX;
+	public  int textWidth;
+	public  int textHeight;
+	public int currentPage;
+	public boolean soundEnabled;
 	public Player player;
 	private  RecordStore re;
 	public  byte selected;
@@ -45,7 +45,7 @@ public final class GameManager {
 	public  BackgroundTask task;
 	/// điểm
 	public  int[] po;
-	public boolean music;
+	public boolean musicOn;
 	public boolean paid;
 	public boolean busy;
 	public String tipHead;
@@ -57,13 +57,13 @@ public final class GameManager {
 		String [] pauseMenu = {"继续游戏", "游戏设置", "游戏帮助", "回主菜单"};
 		String [] soundMenu = {"音乐", "音效"};
 		po = new int [5];
-		music = true;
+		musicOn = true;
 		String [] activateText = new String [1];
 		activateText [0] = "发送短信激活正版游戏";
 	}
 
 	/**
-	 * initData must run first, because it creates task and the arrays that load and start use.
+	 * initData must run first, because it creates task and the arrays that load and startTask use.
 	 * Then the stored paid flag, scores and music setting are read.
 	 */
 	public final void init (GameScreen parent) {
@@ -75,50 +75,50 @@ public final class GameManager {
 	}
 	
 	/**
-	 * Records the previous screen and picks a per-screen speed (0 unless listed). Clearing loaded
+	 * Records the previous screen and picks a per-screen frameDelay (0 unless listed). Clearing ready
 	 * makes the next screen reload its content.
 	 */
-	public final void changeScreen (byte next) {
+	public final void setScreen (byte next) {
 		
-		last = screen;
-		to = -1;
-		speed = 0;
+		previousScreen = screen;
+		pendingScreen = -1;
+		frameDelay = 0;
 		switch (next) {
 			case 2:
-				speed = 6;
+				frameDelay = 6;
 				break;
 			
 			case 9:
-				speed = 1;
+				frameDelay = 1;
 				break;
 			case 8:
-				speed = 4;
+				frameDelay = 4;
 				break;
 		}
 		parent.scrollOffset = 0;
 		
-		id = 0;
-		count = 0;
+		stage = 0;
+		timer = 0;
 		screen = next;
-		loaded = false;
+		ready = false;
 	}
 
 	
 	/** giải phóng nội dung */
-	public  final void clearPages () {
+	public  final void releaseTexts () {
 		
-		x = 0; y = 0; w = 0; h = 0;
-		le = 0; offset = 0;
+		marginX = 0; marginY = 0; textWidth = 0; textHeight = 0;
+		pageCount = 0; currentPage = 0;
 		
-		if (lineTexts != null) { 
-			for (int i=0; i<lineTexts.length; i++) {
-				if (lineTexts [i] != null) {
-					for (int j=0; j<lineTexts [i].length; j++) {
-						lineTexts [i][j] = null;
+		if (pageLines != null) { 
+			for (int i=0; i<pageLines.length; i++) {
+				if (pageLines [i] != null) {
+					for (int j=0; j<pageLines [i].length; j++) {
+						pageLines [i][j] = null;
 					}
 				}
 			}
-			lineTexts = null;
+			pageLines = null;
 		}
 	}
 	
@@ -129,56 +129,56 @@ public final class GameManager {
 			//// trợ giúp
 			case 1:
 		
-				x = 14; y = 63; startX = 14; startY = 63;
-				w = 212; h = 224;
-				le = 1;
-				lineTexts = new String [le][];
-				lineTexts [0] = GameUtils.wrapText (GameUtils.readTextResource ("info/info_help.bmt"), 
-				GameCanvas.font, w);
+				marginX = 14; marginY = 63; gapY = 14; gapX = 63;
+				textWidth = 212; textHeight = 224;
+				pageCount = 1;
+				pageLines = new String [pageCount][];
+				pageLines [0] = GameUtils.wrapText (GameUtils.readTextResource ("info/info_help.bmt"), 
+				GameCanvas.font, textWidth);
 				break;
 
 			///giới thiệu
 			case 2:
 				
-				x = 14; y = 63; startX = 14; startY = 63;
-				w = 212; h = 224;
-				le = 1;
-				lineTexts = new String [le][];
-				lineTexts [0] = GameUtils.wrapText (GameUtils.readTextResource ("info/info_about.bmt"), 
-				GameCanvas.font, w);
+				marginX = 14; marginY = 63; gapY = 14; gapX = 63;
+				textWidth = 212; textHeight = 224;
+				pageCount = 1;
+				pageLines = new String [pageCount][];
+				pageLines [0] = GameUtils.wrapText (GameUtils.readTextResource ("info/info_about.bmt"), 
+				GameCanvas.font, textWidth);
 				break;
 			
 			// Cases 3 and 4 size the array for 5 entries but fill only entry 0. The tip text must
 			// be non-null, since wrapText dereferences it.
 			case 3:
 				
-				x = 20; y = 90; startX = 20; startY = 90;
-				w = 200; h = 150;
-				le = 5;
-				lineTexts = new String [le][];
-				lineTexts [0] = GameUtils.wrapText (tipHead, 
-				GameCanvas.font, w);
+				marginX = 20; marginY = 90; gapY = 20; gapX = 90;
+				textWidth = 200; textHeight = 150;
+				pageCount = 5;
+				pageLines = new String [pageCount][];
+				pageLines [0] = GameUtils.wrapText (tipHead, 
+				GameCanvas.font, textWidth);
 
 				break;
 			case 4:
 				
-				x = 20; y = 90; startX = 20; startY = 90;
-				w = 200; h = 150;
-				le = 5;
-				lineTexts = new String [le][];
-				lineTexts [0] = GameUtils.wrapText (tipBody, 
-				GameCanvas.font, w);
+				marginX = 20; marginY = 90; gapY = 20; gapX = 90;
+				textWidth = 200; textHeight = 150;
+				pageCount = 5;
+				pageLines = new String [pageCount][];
+				pageLines [0] = GameUtils.wrapText (tipBody, 
+				GameCanvas.font, textWidth);
 			break;
 
 		}
 	}
 	
 	/** nạp đối tượng âm thanh */
-	public final void loadSound (byte index) {
+	public final void loadMusic (byte index) {
 		
 		try {
 		
-			// Returns at once if a player exists, so switching tracks needs closeSound first.
+			// Returns at once if a player exists, so switching tracks needs closePlayer first.
 			if (player != null) return;
 			
 			String path = null;
@@ -204,10 +204,10 @@ public final class GameManager {
 	}
 	
 	/** bắt đầu nhạc */
-	public  final void playSound () {
+	public  final void playMusic () {
 		
-		// Playback is gated by musicOn, not by the saved music flag.
-		if (!musicOn || player == null) return;
+		// Playback is gated by soundEnabled, not by the saved musicOn flag.
+		if (!soundEnabled || player == null) return;
 		
 		try {
 			player.start ();
@@ -219,7 +219,7 @@ public final class GameManager {
 	/** tạm ngưng nhạc */
 	public  final void stopSound () {
 		
-		if (!musicOn || player == null) return;
+		if (!soundEnabled || player == null) return;
 		
 		try {
 			player.stop ();
@@ -229,7 +229,7 @@ public final class GameManager {
 	}
 	
 	/** xóa đối tượng Player */
-	public final void closeSound () {
+	public final void closePlayer () {
 		
 		if (player != null) {
 			player.close ();
@@ -287,7 +287,7 @@ public final class GameManager {
 					for (int i=0; i<po.length; i++) {
 						oDataStream.writeInt (po [i]);
 					}
-					oDataStream.writeBoolean (music);
+					oDataStream.writeBoolean (musicOn);
 					oDataStream.close ();
 					data = oStream.toByteArray ();
 
@@ -345,7 +345,7 @@ public final class GameManager {
 					for (int i=0; i<po.length; i++) {
 						po [i] = iDataStream.readInt ();
 					}
-					music = iDataStream.readBoolean ();
+					musicOn = iDataStream.readBoolean ();
 					iDataStream.close ();
 					re.closeRecordStore ();
 
@@ -462,7 +462,7 @@ public final class GameManager {
 	}
 
 	
-	public  final void start () {
+	public  final void startTask () {
 		
 		if (useFirst) {
 			task.cmd = firstCmd;
@@ -476,14 +476,14 @@ public final class GameManager {
 	}
 	
 	/** kiểm tra kết quả của tác vụ nền và cập nhật trạng thái */
-	public  final void check () {
+	public  final void handlePayment () {
 		
 		switch (screen) {
 			// Screen 14 resets task.status to 0, so screen 15 acts only on a later status of 1.
 			case 14:
 				if (!busy) {
 					if (task.status == 1) {
-						parent.showScreen ((byte)15);
+						parent.enterScreen ((byte)15);
 						task.status = 0;
 						counts [selected] ++;
 						save ((byte)3);
@@ -514,22 +514,22 @@ public final class GameManager {
 	}
 
 	/** Hủy bỏ mục được chọn và chuyển màn hình */
-	public  final void cancel () {
+	public  final void cancelSelected () {
 		
 		switch (selected) {
 			case 0:
-				parent.setScreen ((byte)12);
+				parent.changeScreen ((byte)12);
 				break;
 		}
 		counts [selected] = 0;
 	}
 
 	/** Xác nhận mục được chọn và chuyển màn hình */
-	public  final void confirm () {
+	public  final void confirmSelected () {
 		
 		switch (selected) {
 			case 0:
-				parent.setScreen ((byte)2);
+				parent.changeScreen ((byte)2);
 				break;
 		}
 	}

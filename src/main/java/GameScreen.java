@@ -81,8 +81,8 @@ public final class GameScreen {
 	private Vector<Wave> sollideManager;
 	private Vector<Formation> goldShine;
 	private int moveSelect;
-	public static byte m_shockOnOff;
-	public static byte m_yinliangoutput;
+	public static byte soundEnabled;
+	public static byte soundVolume;
 	/**
 	 * Margin for waves: the first starts at -16, and a wave is removed once its right edge passes
 	 * -16.
@@ -337,12 +337,12 @@ public final class GameScreen {
 				this.game.loadMusic((byte) 2);
 				this.game.playMusic();
 			}
-			// scores must be loaded before scores[0], the top ranking entry, is copied for the
+			// po must be loaded before po[0], the top ranking entry, is copied for the
 			// score panel.
 			this.game.load((byte) 1);
-			this.s_rank_offsetx = this.game.scores[0];
-			GameScreen.m_shockOnOff = 50;
-			GameScreen.m_yinliangoutput = 20;
+			this.s_rank_offsetx = this.game.po[0];
+			GameScreen.soundEnabled = 50;
+			GameScreen.soundVolume = 20;
 			// Tutorial images exist only while game.musicOn is set. drawGameScreen and
 			// drawSoftKeys use them under the same condition, and the release checks them for
 			// null.
@@ -947,7 +947,7 @@ public final class GameScreen {
 		DrawUtils.drawImage(this.graphics, this.imgMFenshu, 185, 95, 17);
 		for (int j = 0; j < 5; ++j) {
 			DrawUtils.drawDigits(this.graphics, this.imgNfenshubfenshu,
-					this.game.scores[j], 185, 125 + 30 * j,
+					this.game.po[j], 185, 125 + 30 * j,
 					this.imgNfenshubfenshu.getWidth() / 10,
 					this.imgNfenshubfenshu.getHeight(), 0, false, 17);
 		}
@@ -1718,7 +1718,7 @@ public final class GameScreen {
 
 	/**
 	 * Status 4 blocks all input, and drawPurchaseResult hides the soft keys then. In status 0 the
-	 * page scrolls, the left soft key calls startTask, and the right soft key sets quitRequested.
+	 * page scrolls, the left soft key calls startTask, and the right soft key sets useFirst.
 	 * Any other status waits for one key that resets it to 0; after status 1 this also moves on to
 	 * screen 15.
 	 */
@@ -1728,7 +1728,7 @@ public final class GameScreen {
 				switch (this.lastKey) {
 				case -7: {
 					this.game.confirmSelected();
-					GameManager.quitRequested = true;
+					GameManager.useFirst = true;
 					return;
 				}
 				case -6: {
@@ -1781,7 +1781,7 @@ public final class GameScreen {
 				switch (this.lastKey) {
 				case -7: {
 					this.game.confirmSelected();
-					GameManager.quitRequested = true;
+					GameManager.useFirst = true;
 					return;
 				}
 				case -6: {
@@ -2221,7 +2221,7 @@ public final class GameScreen {
 							.addElement(new Wave(
 									this.sollideManager
 											.elementAt(this.sollideManager
-													.size() - 1).kind,
+													.size() - 1).inter,
 									this.moveSelect,
 									this.JCraphicsSp,
 									this.sollideManager
@@ -2255,19 +2255,19 @@ public final class GameScreen {
 										this.Jbt_tui.y);
 								this.goldShine.elementAt(i).items[j].visible = false;
 								this.m_clidecallindex += this.goldShine
-										.elementAt(i).type;
+										.elementAt(i).kind;
 							}
 						}
 					}
 				}
 				// Formations are chained the same way, with a 16 px gap. Each new layout comes
 				// from s_map_block via GameUtils.randomInt(20).
-				if (this.goldShine.elementAt(this.goldShine.size() - 1).originX
+				if (this.goldShine.elementAt(this.goldShine.size() - 1).x
 						+ this.goldShine.elementAt(this.goldShine.size() - 1).extent <= 240) {
 					this.goldShine
 							.addElement(new Formation(
 									this.goldShine.elementAt(this.goldShine
-											.size() - 1).originX
+											.size() - 1).x
 											+ this.goldShine.elementAt(this.goldShine
 													.size() - 1).extent
 											+ 16,
@@ -2275,7 +2275,7 @@ public final class GameScreen {
 									this.TSyinqiangzi,
 									this.s_map_block[GameUtils.randomInt(20)]));
 				}
-				if (this.goldShine.elementAt(0).originX
+				if (this.goldShine.elementAt(0).x
 						+ this.goldShine.elementAt(0).extent < 0) {
 					this.goldShine.removeElementAt(0);
 				}
@@ -2530,7 +2530,7 @@ public final class GameScreen {
 					&& this.sollideManager.elementAt(i).startX
 							+ this.sollideManager.elementAt(i).spriteSlots * 48
 							>= 70 - this.Jbt_tui.width() / 2) {
-				b = this.sollideManager.elementAt(i).kind;
+				b = this.sollideManager.elementAt(i).inter;
 			}
 		}
 		return b;
@@ -2549,7 +2549,7 @@ public final class GameScreen {
 							+ this.sollideManager.elementAt(i).spriteSlots * 48
 							>= this.hookY - 135 + 70
 									- this.m_stand.width() / 2) {
-				b2 = this.sollideManager.elementAt(i).kind;
+				b2 = this.sollideManager.elementAt(i).inter;
 			}
 		}
 		// The hit window is narrow. Take Jbt_tui at y 200 when m_stand is launched: m_stand starts

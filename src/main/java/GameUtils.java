@@ -101,7 +101,7 @@ public final class GameUtils {
 	/**
 	 * Edges are inclusive: a point exactly at x + width or y + height counts as inside.
 	 */
-	public static final boolean checkInRect (int regX, int regY, int x, int y, int width, int height) {
+	public static final boolean containsPoint (int regX, int regY, int x, int y, int width, int height) {
 		
 		if (regX >= x && regX <= x + width)
 			if (regY >= y && regY <= y + height)

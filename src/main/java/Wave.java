@@ -6,8 +6,8 @@ public final class Wave {
     public byte type;
     public Actor[] sprites;
     public byte inter;
-    public int slots;
-    public int posX;
+    public int spriteSlots;
+    public int startX;
  
     public byte Max = 5;
     public byte Min = 3;
@@ -65,19 +65,19 @@ public final class Wave {
     	
         type = waveType;
         inter = -1;
-        this.posX = posX;
+        this.startX = posX;
         
         switch (type) {
             
             case SoundWave:
-                this.posX = posX; /// update position X
+                this.startX = posX; /// update position X
                 
                 int rand;
                 ///@Note: loại sóng nhỏ
                 if ((rand = GameUtils.randomInt (100)) < GameScreen.soundEnabled) {
                     inter = SmallThunder;
                     count = GameUtils.randomInt (Max - Min + 1)  + Min;
-                    slots = count;
+                    spriteSlots = count;
                     sprites = new Actor [count];
                     for (int i=0; i<sprites.length; i++) {
                         sprites [i] = new Actor (image);
@@ -91,7 +91,7 @@ public final class Wave {
                     count = GameUtils.randomInt (maxGroup - minGroup + 1)  + minGroup;
                     // Big waves leave a gap between actors: a count of 2 gives 5 slots, with
                     // actors at posX+48 and posX+144.
-                    slots = count*2 + 1;
+                    spriteSlots = count*2 + 1;
                     sprites = new Actor [count];
                     for (int i=0; i<sprites.length; i++) {
                         sprites [i] = new Actor (image);
@@ -105,19 +105,19 @@ public final class Wave {
                     // inter value.
                     inter = Sound;
                     count = GameUtils.randomInt (maxSingle - minSingle + 1)  + minSingle;
-                    slots = count;
+                    spriteSlots = count;
                 }
                 break;
                 
             case MixtureWave: case MixtureGood:
-                this.posX = posX; /// update position X
+                this.startX = posX; /// update position X
                 
                 ///@Note: loại sóng to
                 
                 if ((rand = GameUtils.randomInt (100)) < GameScreen.soundVolume && stage > 3 && type == MixtureGood) {
                     inter = BigThunder;
                     count = GameUtils.randomInt (maxGroup - minGroup + 1)  + minGroup;
-                    slots = count*2 + 1;
+                    spriteSlots = count*2 + 1;
                     sprites = new Actor [count];
                     for (int i=0; i<sprites.length; i++) {
                         sprites [i] = new Actor (image);
@@ -129,7 +129,7 @@ public final class Wave {
                 else {
                     inter = SmallThunder;
                     count = GameUtils.randomInt (Max - Min + 1)  + Min;
-                    slots = count;
+                    spriteSlots = count;
                     sprites = new Actor [count];
                     for (int i=0; i<sprites.length; i++) {
                         sprites [i] = new Actor (image);
@@ -140,10 +140,10 @@ public final class Wave {
                 break;
                 
             case InitWave:
-                this.posX = posX;
+                this.startX = posX;
                 inter = SmallThunder;
                 count = 6;
-                slots = count;
+                spriteSlots = count;
                 sprites = new Actor [count];
                 for (int i=0; i<sprites.length; i++) {
                     sprites [i] = new Actor (image);
