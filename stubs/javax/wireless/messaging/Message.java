@@ -1,0 +1,6 @@
+// Stand-in for the phone's messaging API (JSR-120), which no registry serves: only what the game
+// calls. No SMS gateway exists here, so sending fails and the activation answers unpaid.
+package javax.wireless.messaging;
+
+public interface Message {
+}
