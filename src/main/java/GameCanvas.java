@@ -14,7 +14,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/// thời gian một nhịp (ms)
 	private static final int TICK = 80;
 	public GameScreen currentScreen;
-	public GameManager manager;
+	private GameManager manager;
 
 	/**
 	 * GameManager.init runs first, because it sets parent, which GameManager.setScreen reads;

@@ -145,14 +145,15 @@ public class Host {
 	public void sent(int expected) {
 		Object task = get(game, "task");
 		Connection.hold.release();
-		for (int i = 0; i < 3000 && (num(task, "status") == 4 || num(task, "status") == 0); i++) {
+		int status = 0;
+		for (int i = 0; i < 3000 && ((status = num(task, "status")) == 0 || status == 4); i++) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		Assert.assertEquals(expected, num(task, "status"));
+		Assert.assertEquals(expected, status);
 		tick(1);
 	}
 
