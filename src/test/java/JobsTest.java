@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.cldc.sms.Connection;
 
-/** One test for each job in JOBS.md, through _Project as MicroEmulator runs it. */
+/** One test for each job that the game offers, through _Project as MicroEmulator runs it. */
 public class JobsTest {
 
 	static final int ARROW = 0xFADC3C, DIGITS = 0xFAFAFA;
