@@ -88,12 +88,18 @@ public class Host {
 		Assert.assertEquals(n, screenNo());
 	}
 
-	/** From the launch through the sound prompt to the main menu. */
-	public Host menu(boolean sound) {
+	/** From the launch to the sound prompt. */
+	public Host prompt() {
 		until(0);
 		while (num(game, "stage") < 1) {
 			tick(1);
 		}
+		return this;
+	}
+
+	/** From the launch through the sound prompt to the main menu. */
+	public Host menu(boolean sound) {
+		prompt();
 		press(sound ? -6 : -7);
 		until(2);
 		return this;

@@ -53,11 +53,7 @@ public class JobsTest {
 		Host on = Host.start().menu(true);
 		assertTrue(is(on.game, "soundEnabled"));
 		assertEquals(1920, on.music());
-		Host off = Host.start();
-		off.until(0);
-		while (num(off.game, "stage") < 1) {
-			off.tick(1);
-		}
+		Host off = Host.start().prompt();
 		off.press(-7);
 		assertEquals(2, off.screenNo());
 		assertEquals(6, num(off.screen, "transitionKind"));
@@ -336,11 +332,7 @@ public class JobsTest {
 
 	@Test
 	public void tapsActAsTheKeysOfEachScreen() {
-		Host h = Host.start();
-		h.until(0);
-		while (num(h.game, "stage") < 1) {
-			h.tick(1);
-		}
+		Host h = Host.start().prompt();
 		h.tap(10, 310);
 		assertTrue(is(h.game, "soundEnabled"));
 		h.until(2);
