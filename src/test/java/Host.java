@@ -91,7 +91,7 @@ public class Host {
 	/** From the launch to the sound prompt. */
 	public Host prompt() {
 		until(0);
-		while (num(game, "stage") < 1) {
+		for (int i = 0; i < 300 && num(game, "stage") < 1; i++) {
 			tick(1);
 		}
 		return this;

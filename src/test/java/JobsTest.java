@@ -199,15 +199,16 @@ public class JobsTest {
 	}
 
 	@Test
-	public void activationPaidSendsBothMessagesAndIsKept() {
+	public void activationPaidSendsBothMessagesAndIsKept() throws Exception {
 		Host h = Host.start().menu(false);
 		Connection.accept = true;
 		h.press(-5);
 		h.until(14);
 		h.press(-6);
-		while (num(Host.get(h.game, "task"), "status") != 4) {
-			Thread.yield();
+		for (int i = 0; i < 300 && num(Host.get(h.game, "task"), "status") != 4; i++) {
+			Thread.sleep(10);
 		}
+		assertEquals(4, num(Host.get(h.game, "task"), "status"));
 		h.press(-7);
 		assertEquals(14, h.screenNo());
 		assertEquals(60 * 30, h.count(0, 290, 60, 30, 0));

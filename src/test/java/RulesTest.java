@@ -122,9 +122,10 @@ public class RulesTest {
 		assertEquals(2, num(h.game, "level"));
 		h.tick(2);
 		assertEquals(1, num(h.game, "level"));
-		while (num(h.game, "level") != 0) {
+		for (int i = 0; i < 100 && num(h.game, "level") != 0; i++) {
 			h.tick(1);
 		}
+		assertEquals(0, num(h.game, "level"));
 		h.press(-5);
 		h.tick(1);
 		Host.set(waveAt(h, num(Host.get(h.screen, "Jbt_tui"), "y") - 30 - 71), "inter", 2);
@@ -157,7 +158,7 @@ public class RulesTest {
 		h.until(3);
 		assertEquals(0, num(h.game, "level"));
 		Host.set(h.screen.getClass(), "soundEnabled", 0);
-		while (!(Boolean) Host.get(h.screen, "m_IsTimePRESS")) {
+		for (int i = 0; i < 300 && !(Boolean) Host.get(h.screen, "m_IsTimePRESS"); i++) {
 			h.tick(1);
 		}
 		h.press(-2);
