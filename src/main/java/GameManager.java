@@ -339,7 +339,10 @@ public final class GameManager {
 
 				try {
 					byte [] temp = re.getRecord (1);
-					if (temp [0] == -1) break;
+					if (temp [0] == -1) {
+						re.closeRecordStore ();
+						break;
+					}
 					iStream = new ByteArrayInputStream (temp);
 					iDataStream = new DataInputStream (iStream);
 					for (int i=0; i<po.length; i++) {

@@ -202,8 +202,9 @@ public final class GameScreen {
 	/**
 	 * Releases the images of the current screen and loads those of b. Two groups share images and
 	 * skip both steps: the main menu (2) with screens 7, 9, 10 and 11, and the game (3) with its
-	 * pause menu (8), which paints the game underneath. Text screens 10, 11, 14 and 15 drop their
-	 * texts on leave and load page set 1 to 4 on entry.
+	 * pause menu (8), which paints the game underneath; leaving 8 for the main menu releases the
+	 * game's images too. Text screens 10, 11, 14 and 15 drop their texts on leave and load page
+	 * set 1 to 4 on entry.
 	 */
 	public final void changeScreen(byte b) {
 		boolean b2 = true;
@@ -224,7 +225,7 @@ public final class GameScreen {
 			break;
 		}
 		case 8: {
-			if (b == 8) {
+			if (b == 2) {
 				this.releaseScreenImages((byte) 3);
 				break;
 			}

@@ -310,6 +310,7 @@ public class JobsTest {
 		h.press(-5);
 		h.press(-6);
 		h.until(2);
+		assertNull(Host.get(h.screen, "goldShine"));
 	}
 
 	@Test
