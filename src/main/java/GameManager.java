@@ -21,7 +21,7 @@ public final class GameManager {
 	public byte subStage;
 	public byte level;
 	public static boolean ready;
-	public byte frameDelay;
+	public byte menuCount;
 	public  String [][] pageLines;
 	public  byte pageCount;
 	public int marginX;
@@ -44,8 +44,8 @@ public final class GameManager {
 	public  byte[] counts;
 	public  BackgroundTask task;
 	/// điểm
-	public  int[] po;
-	public boolean musicOn;
+	public  int[] scores;
+	public boolean showTutorial;
 	public boolean paid;
 	public boolean busy;
 	public String tipHead;
@@ -56,8 +56,8 @@ public final class GameManager {
 		String [] mainMenu = {"开始游戏", "游戏设置", "游戏帮助", "游戏关于", "更多精彩", "退出游戏"};
 		String [] pauseMenu = {"继续游戏", "游戏设置", "游戏帮助", "回主菜单"};
 		String [] soundMenu = {"音乐", "音效"};
-		po = new int [5];
-		musicOn = true;
+		scores = new int [5];
+		showTutorial = true;
 		String [] activateText = new String [1];
 		activateText [0] = "发送短信激活正版游戏";
 	}
@@ -75,24 +75,24 @@ public final class GameManager {
 	}
 	
 	/**
-	 * Records the previous screen and picks a per-screen frameDelay (0 unless listed). Clearing ready
+	 * Records the previous screen and picks a per-screen menuCount (0 unless listed). Clearing ready
 	 * makes the next screen reload its content.
 	 */
 	public final void setScreen (byte next) {
 		
 		previousScreen = screen;
 		pendingScreen = -1;
-		frameDelay = 0;
+		menuCount = 0;
 		switch (next) {
 			case 2:
-				frameDelay = 6;
+				menuCount = 6;
 				break;
 			
 			case 9:
-				frameDelay = 1;
+				menuCount = 1;
 				break;
 			case 8:
-				frameDelay = 4;
+				menuCount = 4;
 				break;
 		}
 		parent.scrollOffset = 0;
@@ -206,7 +206,6 @@ public final class GameManager {
 	/** bắt đầu nhạc */
 	public  final void playMusic () {
 		
-		// Playback is gated by soundEnabled, not by the saved musicOn flag.
 		if (!soundEnabled || player == null) return;
 		
 		try {
@@ -282,12 +281,12 @@ public final class GameManager {
 				oDataStream = new DataOutputStream (oStream);
 				try {
 					// Record layout: five 4-byte scores, then one boolean byte, 21 bytes in all.
-					// po[0] must stay non-negative, because a negative int begins with byte -1 and
+					// scores[0] must stay non-negative, because a negative int begins with byte -1 and
 					// would read back as unsaved.
-					for (int i=0; i<po.length; i++) {
-						oDataStream.writeInt (po [i]);
+					for (int i=0; i<scores.length; i++) {
+						oDataStream.writeInt (scores [i]);
 					}
-					oDataStream.writeBoolean (musicOn);
+					oDataStream.writeBoolean (showTutorial);
 					oDataStream.close ();
 					data = oStream.toByteArray ();
 
@@ -345,10 +344,10 @@ public final class GameManager {
 					}
 					iStream = new ByteArrayInputStream (temp);
 					iDataStream = new DataInputStream (iStream);
-					for (int i=0; i<po.length; i++) {
-						po [i] = iDataStream.readInt ();
+					for (int i=0; i<scores.length; i++) {
+						scores [i] = iDataStream.readInt ();
 					}
-					musicOn = iDataStream.readBoolean ();
+					showTutorial = iDataStream.readBoolean ();
 					iDataStream.close ();
 					re.closeRecordStore ();
 
@@ -540,20 +539,20 @@ public final class GameManager {
 	/** cập nhật điểm */
 	public final void addScore (int point) {
 		
-		// po is kept in descending order with the lowest score last. A new score replaces the last
+		// scores are kept in descending order with the lowest score last. A new score replaces the last
 		// entry and swaps upward while it beats the one above. Example: {50,40,30,20,10} plus 35
 		// gives {50,40,35,30,20}. A score not above the lowest returns without saving.
-		for (int i=0; i<po.length; i++) {
+		for (int i=0; i<scores.length; i++) {
 			if (i == 0) {
-				if (point <= po [po.length - 1 - i])
+				if (point <= scores [scores.length - 1 - i])
 					return;
 				else
-					po [po.length - 1 - i] = point;
+					scores [scores.length - 1 - i] = point;
 			} else {
-				if (point > po [po.length - 1 - i]) {
-					int temp = po [po.length - 1 - i];
-					po [po.length - 1 - i] = point;
-					po [po.length - i] = temp;
+				if (point > scores [scores.length - 1 - i]) {
+					int temp = scores [scores.length - 1 - i];
+					scores [scores.length - 1 - i] = point;
+					scores [scores.length - i] = temp;
 				}
 			}
 		}

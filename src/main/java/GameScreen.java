@@ -25,7 +25,7 @@ public final class GameScreen {
 	private Image[] butArrayImage2;
 	private boolean m_bopen;
 	private Image imgMQuerenhuizhucaidan;
-	private int s_rank_offsetx;
+	private int bestScore;
 	private Image imgBackground;
 	private Image imgHead;
 	private Image imgScoreUi;
@@ -81,13 +81,13 @@ public final class GameScreen {
 	private Vector<Wave> sollideManager;
 	private Vector<Formation> goldShine;
 	private int moveSelect;
-	public static byte soundEnabled;
-	public static byte soundVolume;
+	public static byte smallWaveOdds;
+	public static byte bigWaveOdds;
 	/**
 	 * Margin for waves: the first starts at -16, and a wave is removed once its right edge passes
 	 * -16.
 	 */
-	public byte menuSelection = 16;
+	public byte waveMargin = 16;
 	private int m_goldsum;
 	// Coin formation layouts, the first one fixed and the rest picked at random.
 	private int[][][] s_map_block;
@@ -338,16 +338,16 @@ public final class GameScreen {
 				this.game.loadMusic((byte) 2);
 				this.game.playMusic();
 			}
-			// po must be loaded before po[0], the top ranking entry, is copied for the
+			// scores must be loaded before scores[0], the top ranking entry, is copied for the
 			// score panel.
 			this.game.load((byte) 1);
-			this.s_rank_offsetx = this.game.po[0];
-			GameScreen.soundEnabled = 50;
-			GameScreen.soundVolume = 20;
-			// Tutorial images exist only while game.musicOn is set. drawGameScreen and
+			this.bestScore = this.game.scores[0];
+			GameScreen.smallWaveOdds = 50;
+			GameScreen.bigWaveOdds = 20;
+			// Tutorial images exist only while game.showTutorial is set. drawGameScreen and
 			// drawSoftKeys use them under the same condition, and the release checks them for
 			// null.
-			if (this.game.musicOn) {
+			if (this.game.showTutorial) {
 				this.imgSkip = GameUtils.loadImage("image/tiaoguo");
 				this.imgTutorial = GameUtils.loadImage("image/jiaocheng");
 			}
@@ -425,7 +425,7 @@ public final class GameScreen {
 					this.s_map_block[0]));
 			(this.sollideManager = new Vector<Wave>()).addElement(new Wave(
 					(byte) 3, this.moveSelect, this.JCraphicsSp,
-					-this.menuSelection));
+					-this.waveMargin));
 			break;
 		}
 		case 7: {
@@ -488,7 +488,7 @@ public final class GameScreen {
 		}
 		case 2: {
 			this.gameBg = null;
-			for (int i = 0; i < this.game.frameDelay; ++i) {
+			for (int i = 0; i < this.game.menuCount; ++i) {
 				this.butArrayImage[i] = null;
 			}
 			this.butArrayImage = null;
@@ -598,7 +598,7 @@ public final class GameScreen {
 				break;
 			}
 			if (!this.m_isExitGame) {
-				if (this.game.musicOn) {
+				if (this.game.showTutorial) {
 					// The skip image shows when timer % 5 is 0 or 1, two ticks in five.
 					if (this.game.timer % 5 == 0 || this.game.timer % 5 == 1) {
 						DrawUtils.drawImage(this.graphics, this.imgSkip,
@@ -774,7 +774,7 @@ public final class GameScreen {
 	}
 
 	private void drawGameScreen() {
-		if (this.game.musicOn) {
+		if (this.game.showTutorial) {
 			DrawUtils.drawImage(this.graphics, this.imgTutorial, 120, 160, 3);
 		} else {
 			DrawUtils.drawImage(this.graphics, imgBackground, 120, 160, 3);
@@ -791,41 +791,41 @@ public final class GameScreen {
 			// of imgYi's width (a strip of ten digits). Values below 10000 get leading zeros. For
 			// example, 42 gets zeros at 80 - 4w, 80 - 3w and 80 - 2w, and the 42 itself starts at
 			// 80 - w.
-			if (this.s_rank_offsetx < 10) {
+			if (this.bestScore < 10) {
 				for (int i = 0; i < 4; ++i) {
 					DrawUtils.drawDigits(this.graphics, this.imgYi, 0, 80 - (i + 1) * this.imgYi.getWidth() / 10, 112, this.imgYi.getWidth() / 10, this.imgYi.getHeight(), 0, false, 36);
 				}
 				DrawUtils.drawDigits(this.graphics, this.imgYi,
-						this.s_rank_offsetx, 80, 112,
+						this.bestScore, 80, 112,
 						this.imgYi.getWidth() / 10, this.imgYi.getHeight(), 0,
 						false, 36);
-			} else if (this.s_rank_offsetx < 100) {
+			} else if (this.bestScore < 100) {
 				for (int j = 0; j < 3; ++j) {
 					DrawUtils.drawDigits(this.graphics, this.imgYi, 0, 80 - (j + 2) * this.imgYi.getWidth() / 10, 112, this.imgYi.getWidth() / 10, this.imgYi.getHeight(), 0, false, 36);
 				}
 				DrawUtils.drawDigits(this.graphics, this.imgYi,
-						this.s_rank_offsetx, 80 - this.imgYi.getWidth() / 10,
+						this.bestScore, 80 - this.imgYi.getWidth() / 10,
 						112, this.imgYi.getWidth() / 10, this.imgYi.getHeight(),
 						0, false, 36);
-			} else if (this.s_rank_offsetx < 1000) {
+			} else if (this.bestScore < 1000) {
 				for (int k = 0; k < 2; ++k) {
 					DrawUtils.drawDigits(this.graphics, this.imgYi, 0, 80 - (k + 3) * this.imgYi.getWidth() / 10, 112, this.imgYi.getWidth() / 10, this.imgYi.getHeight(), 0, false, 36);
 				}
 				DrawUtils.drawDigits(this.graphics, this.imgYi,
-						this.s_rank_offsetx, 80 - 2 * this.imgYi.getWidth()
+						this.bestScore, 80 - 2 * this.imgYi.getWidth()
 								/ 10, 112, this.imgYi.getWidth() / 10,
 						this.imgYi.getHeight(), 0, false, 36);
-			} else if (this.s_rank_offsetx < 10000) {
+			} else if (this.bestScore < 10000) {
 				for (int l = 0; l < 1; ++l) {
 					DrawUtils.drawDigits(this.graphics, this.imgYi, 0, 80 - (l + 4) * this.imgYi.getWidth() / 10, 112, this.imgYi.getWidth() / 10, this.imgYi.getHeight(), 0, false, 36);
 				}
 				DrawUtils.drawDigits(this.graphics, this.imgYi,
-						this.s_rank_offsetx, 80 - 3 * this.imgYi.getWidth()
+						this.bestScore, 80 - 3 * this.imgYi.getWidth()
 								/ 10, 112, this.imgYi.getWidth() / 10,
 						this.imgYi.getHeight(), 0, false, 36);
 			} else {
 				DrawUtils.drawDigits(this.graphics, this.imgYi,
-						this.s_rank_offsetx, 80 - 4 * this.imgYi.getWidth()
+						this.bestScore, 80 - 4 * this.imgYi.getWidth()
 								/ 10, 112, this.imgYi.getWidth() / 10,
 						this.imgYi.getHeight(), 0, false, 36);
 			}
@@ -948,7 +948,7 @@ public final class GameScreen {
 		DrawUtils.drawImage(this.graphics, this.imgMFenshu, 185, 95, 17);
 		for (int j = 0; j < 5; ++j) {
 			DrawUtils.drawDigits(this.graphics, this.imgNfenshubfenshu,
-					this.game.po[j], 185, 125 + 30 * j,
+					this.game.scores[j], 185, 125 + 30 * j,
 					this.imgNfenshubfenshu.getWidth() / 10,
 					this.imgNfenshubfenshu.getHeight(), 0, false, 17);
 		}
@@ -1419,7 +1419,7 @@ public final class GameScreen {
 
 	/**
 	 * game.stage is the menu cursor into butArrayImage's six entries, wrapping with
-	 * game.frameDelay as the count. subStage saves the cursor so sub-screens can restore it. Start
+	 * game.menuCount as the count. subStage saves the cursor so sub-screens can restore it. Start
 	 * leads to purchase screen 14 until game.paid, and otherwise to loading screen 12.
 	 */
 	private void handleMainMenuKeys() {
@@ -1463,7 +1463,7 @@ public final class GameScreen {
 		}
 		case -4:
 		case 54: {
-			if (this.game.stage < this.game.frameDelay - 1) {
+			if (this.game.stage < this.game.menuCount - 1) {
 				++this.game.stage;
 				break;
 			}
@@ -1476,7 +1476,7 @@ public final class GameScreen {
 				this.game.stage--;
 				break;
 			}
-			this.game.stage = (byte) (this.game.frameDelay - 1);
+			this.game.stage = (byte) (this.game.menuCount - 1);
 			break;
 		}
 		}
@@ -1521,10 +1521,10 @@ public final class GameScreen {
 				break;
 			}
 			}
-		} else if (this.game.musicOn) {
+		} else if (this.game.showTutorial) {
 			switch (this.lastKey) {
 			case -7: {
-				this.game.musicOn = false;
+				this.game.showTutorial = false;
 				this.game.save((byte) 1);
 				break;
 			}
@@ -1646,7 +1646,7 @@ public final class GameScreen {
 			}
 			case -2:
 			case 56: {
-				if (this.game.stage < this.game.frameDelay - 1) {
+				if (this.game.stage < this.game.menuCount - 1) {
 					++this.game.stage;
 					break;
 				}
@@ -1659,7 +1659,7 @@ public final class GameScreen {
 					this.game.stage--;
 					break;
 				}
-				this.game.stage = (byte) (this.game.frameDelay - 1);
+				this.game.stage = (byte) (this.game.menuCount - 1);
 				break;
 			}
 			}
@@ -1874,7 +1874,7 @@ public final class GameScreen {
 					184, 68, 50)) {
 				this.game.stage = 1;
 			}
-		} else if (this.game.musicOn) {
+		} else if (this.game.showTutorial) {
 			if (!GameUtils.containsPoint(this.touchX, this.touchYRaw, 200,
 					295, 40, 35)) {
 				return;
@@ -2179,7 +2179,7 @@ public final class GameScreen {
 				++this.game.timer;
 			}
 		} else if (!this.m_IsTimePRESS) {
-			if (this.game.musicOn) {
+			if (this.game.showTutorial) {
 				if (this.game.timer < 300) {
 					++this.game.timer;
 				}
@@ -2233,10 +2233,10 @@ public final class GameScreen {
 															.size() - 1).spriteSlots
 											* 48));
 				}
-				// The first wave is removed only when its right edge is more than menuSelection
+				// The first wave is removed only when its right edge is more than waveMargin
 				// (16) px off the left side. This matches the -16 start of the opening wave.
 				if (this.sollideManager.elementAt(0).startX + this.sollideManager.elementAt(0).spriteSlots
-						* 48 + this.menuSelection < 0) {
+						* 48 + this.waveMargin < 0) {
 					this.sollideManager.removeElementAt(0);
 				}
 			}

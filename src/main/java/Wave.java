@@ -46,8 +46,8 @@ public final class Wave {
     			this.maxGroup = 3;	/// số lần xuất hiện của nhóm lớn
     			this.minGroup = 1;	/// số lần xuất hiện của nhóm lớn
     			
-    			GameScreen.soundEnabled = 20;
-    			GameScreen.soundVolume = 50;
+    			GameScreen.smallWaveOdds = 20;
+    			GameScreen.bigWaveOdds = 50;
     			
     			this.maxSingle = 3;	/// số lần xuất hiện của nhóm nhỏ
     			this.minSingle = 2;		/// số lần xuất hiện của nhóm nhỏ
@@ -56,8 +56,8 @@ public final class Wave {
     		case 5 :
     			this.maxGroup = 4;	/// số lần xuất hiện của nhóm lớn
     			this.minGroup = 2;	/// số lần xuất hiện của nhóm lớn
-    			GameScreen.soundEnabled = 15;
-    			GameScreen.soundVolume = 60;
+    			GameScreen.smallWaveOdds = 15;
+    			GameScreen.bigWaveOdds = 60;
     			this.maxSingle = 3;	/// số lần xuất hiện của nhóm nhỏ
     			this.minSingle = 2;		/// số lần xuất hiện của nhóm nhỏ
     			break;
@@ -74,7 +74,7 @@ public final class Wave {
                 
                 int rand;
                 ///@Note: loại sóng nhỏ
-                if ((rand = GameUtils.randomInt (100)) < GameScreen.soundEnabled) {
+                if ((rand = GameUtils.randomInt (100)) < GameScreen.smallWaveOdds) {
                     inter = SmallThunder;
                     count = GameUtils.randomInt (Max - Min + 1)  + Min;
                     spriteSlots = count;
@@ -86,7 +86,7 @@ public final class Wave {
                     }
                 }
                 ///@Note: loại sóng to
-                else if (rand < GameScreen.soundEnabled + GameScreen.soundVolume && stage > 0) {
+                else if (rand < GameScreen.smallWaveOdds + GameScreen.bigWaveOdds && stage > 0) {
                     inter = BigThunder;
                     count = GameUtils.randomInt (maxGroup - minGroup + 1)  + minGroup;
                     // Big waves leave a gap between actors: a count of 2 gives 5 slots, with
@@ -114,7 +114,7 @@ public final class Wave {
                 
                 ///@Note: loại sóng to
                 
-                if ((rand = GameUtils.randomInt (100)) < GameScreen.soundVolume && stage > 3 && type == MixtureGood) {
+                if ((rand = GameUtils.randomInt (100)) < GameScreen.bigWaveOdds && stage > 3 && type == MixtureGood) {
                     inter = BigThunder;
                     count = GameUtils.randomInt (maxGroup - minGroup + 1)  + minGroup;
                     spriteSlots = count*2 + 1;

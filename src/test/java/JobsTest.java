@@ -131,7 +131,7 @@ public class JobsTest {
 			widths[row] = h.count(120, 132 + 30 * row, 120, 1, DIGITS);
 		}
 		assertArrayEquals(new int[] {50, 30, 20, 10, 10}, widths);
-		assertArrayEquals(new int[] {12345, 300, 20, 7, 5}, (int[]) Host.get(h.game, "po"));
+		assertArrayEquals(new int[] {12345, 300, 20, 7, 5}, (int[]) Host.get(h.game, "scores"));
 	}
 
 	@Test
@@ -238,22 +238,22 @@ public class JobsTest {
 	@Test
 	public void tutorialShowsOnFirstPlayAndItsSkipIsSaved() {
 		Host h = Host.start().menu(false).play();
-		assertTrue(is(h.game, "musicOn"));
+		assertTrue(is(h.game, "showTutorial"));
 		h.tick(5);
 		assertEquals(0x466446, h.rgb(120, 160));
 		assertEquals(0, num(h.screen, "m_goldsum"));
 		h.press(-7);
-		assertFalse(is(h.game, "musicOn"));
+		assertFalse(is(h.game, "showTutorial"));
 		assertEquals(1, num(h.screen, "m_goldsum"));
 		Host again = h.restart().menu(false).play();
-		assertFalse(is(again.game, "musicOn"));
+		assertFalse(is(again.game, "showTutorial"));
 	}
 
 	@Test
 	public void playScrollsJumpsCollectsCoinsAndClears() {
 		Host h = Host.start().menu(false).play();
 		h.press(-7);
-		Host.set(h.screen.getClass(), "soundEnabled", 100);
+		Host.set(h.screen.getClass(), "smallWaveOdds", 100);
 		int[][][] layouts = (int[][][]) Host.get(h.screen, "s_map_block");
 		Arrays.fill(layouts, layouts[7]);
 		Object runner = Host.get(h.screen, "Jbt_tui");
@@ -273,7 +273,7 @@ public class JobsTest {
 		Host.set(h.screen, "moveSelect", 5);
 		h.tick(1);
 		assertTrue(is(h.screen, "m_isExitGame"));
-		assertEquals(coins, ((int[]) Host.get(h.game, "po"))[0]);
+		assertEquals(coins, ((int[]) Host.get(h.game, "scores"))[0]);
 		h.press(-5);
 		h.until(2);
 	}
@@ -285,7 +285,7 @@ public class JobsTest {
 		Object runner = Host.get(h.screen, "Jbt_tui");
 		h.press(-6);
 		h.until(8);
-		assertEquals(4, num(h.game, "frameDelay"));
+		assertEquals(4, num(h.game, "menuCount"));
 		h.press(-1);
 		assertEquals(3, num(h.game, "stage"));
 		h.press(-2);
@@ -354,7 +354,7 @@ public class JobsTest {
 
 		h.play();
 		h.tap(220, 310);
-		assertFalse(is(h.game, "musicOn"));
+		assertFalse(is(h.game, "showTutorial"));
 		h.tap(120, 150);
 		assertEquals(1, num(h.game, "level"));
 		h.tap(10, 310);
@@ -422,8 +422,8 @@ public class JobsTest {
 		Host.call(h.game, "addScore", 70);
 		Host.call(h.game, "addScore", 30);
 		Host again = h.restart();
-		assertArrayEquals(new int[] {70, 30, 0, 0, 0}, (int[]) Host.get(again.game, "po"));
-		assertFalse(is(again.game, "musicOn"));
+		assertArrayEquals(new int[] {70, 30, 0, 0, 0}, (int[]) Host.get(again.game, "scores"));
+		assertFalse(is(again.game, "showTutorial"));
 		assertTrue(is(again.game, "paid"));
 	}
 }

@@ -19,8 +19,8 @@ public class RulesTest {
 	static Host run(int low, int tall) {
 		Host h = Host.start().menu(false).play();
 		h.press(-7);
-		Host.set(h.screen.getClass(), "soundEnabled", low);
-		Host.set(h.screen.getClass(), "soundVolume", tall);
+		Host.set(h.screen.getClass(), "smallWaveOdds", low);
+		Host.set(h.screen.getClass(), "bigWaveOdds", tall);
 		return h;
 	}
 
@@ -37,13 +37,13 @@ public class RulesTest {
 	@Test
 	public void addScoreKeepsTheFiveBestInDescendingOrder() {
 		Host h = Host.start();
-		Host.set(h.game, "po", new int[] {50, 40, 30, 20, 10});
+		Host.set(h.game, "scores", new int[] {50, 40, 30, 20, 10});
 		Host.call(h.game, "addScore", 35);
-		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, (int[]) Host.get(h.game, "po"));
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, (int[]) Host.get(h.game, "scores"));
 		Host.call(h.game, "addScore", 20);
-		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, (int[]) Host.get(h.game, "po"));
+		assertArrayEquals(new int[] {50, 40, 35, 30, 20}, (int[]) Host.get(h.game, "scores"));
 		Host.call(h.game, "addScore", 60);
-		assertArrayEquals(new int[] {60, 50, 40, 35, 30}, (int[]) Host.get(h.game, "po"));
+		assertArrayEquals(new int[] {60, 50, 40, 35, 30}, (int[]) Host.get(h.game, "scores"));
 	}
 
 	@Test
@@ -67,11 +67,11 @@ public class RulesTest {
 		assertEquals(2, num(tall, "inter"));
 		assertEquals(((Object[]) Host.get(tall, "sprites")).length * 2 + 1, num(tall, "spriteSlots"));
 		h.create("Wave", (byte) 0, 4, house, 0);
-		assertEquals(20, num(h.screen.getClass(), "soundEnabled"));
-		assertEquals(50, num(h.screen.getClass(), "soundVolume"));
+		assertEquals(20, num(h.screen.getClass(), "smallWaveOdds"));
+		assertEquals(50, num(h.screen.getClass(), "bigWaveOdds"));
 		h.create("Wave", (byte) 0, 5, house, 0);
-		assertEquals(15, num(h.screen.getClass(), "soundEnabled"));
-		assertEquals(60, num(h.screen.getClass(), "soundVolume"));
+		assertEquals(15, num(h.screen.getClass(), "smallWaveOdds"));
+		assertEquals(60, num(h.screen.getClass(), "bigWaveOdds"));
 		Object first = h.create("Wave", (byte) 3, 5, house, 0);
 		assertEquals(0, num(first, "inter"));
 		assertEquals(6, num(first, "spriteSlots"));
@@ -147,7 +147,7 @@ public class RulesTest {
 		for (int i = 0; i < 10 && !(Boolean) Host.get(h.screen, "m_IsTimePRESS"); i++) {
 			h.tick(1);
 		}
-		assertEquals(num(h.screen, "m_clidecallindex"), ((int[]) Host.get(h.game, "po"))[0]);
+		assertEquals(num(h.screen, "m_clidecallindex"), ((int[]) Host.get(h.game, "scores"))[0]);
 		h.press(-2);
 		h.press(-2);
 		assertEquals(1, num(h.game, "stage"));
@@ -157,7 +157,7 @@ public class RulesTest {
 		h.until(12);
 		h.until(3);
 		assertEquals(0, num(h.game, "level"));
-		Host.set(h.screen.getClass(), "soundEnabled", 0);
+		Host.set(h.screen.getClass(), "smallWaveOdds", 0);
 		for (int i = 0; i < 300 && !(Boolean) Host.get(h.screen, "m_IsTimePRESS"); i++) {
 			h.tick(1);
 		}
