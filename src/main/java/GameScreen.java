@@ -659,7 +659,7 @@ public final class GameScreen {
 	 * Text is clipped to the text box, and a line is drawn only when it lies wholly inside. Line i
 	 * sits at y gapX + i * lineHeight - scrollOffset, with gapY as its x.
 	 */
-	private void drawLevelList(final int n) {
+	private void drawTextPage(final int n) {
 		this.graphics.setClip(this.game.marginX, this.game.marginY,
 				this.game.textWidth, this.game.textHeight);
 		int n2 = 0;
@@ -932,7 +932,7 @@ public final class GameScreen {
 
 	private void drawHelpScreen() {
 		DrawUtils.drawImage(this.graphics, imgBackground, 120, 160, 3);
-		this.drawLevelList(1);
+		this.drawTextPage(1);
 		this.drawSoftKeys();
 	}
 
@@ -955,9 +955,9 @@ public final class GameScreen {
 		this.drawSoftKeys();
 	}
 
-	private void drawTransitionBlank() {
+	private void drawAboutScreen() {
 		DrawUtils.drawImage(this.graphics, imgBackground, 120, 160, 3);
-		this.drawLevelList(2);
+		this.drawTextPage(2);
 		this.drawSoftKeys();
 	}
 
@@ -994,7 +994,7 @@ public final class GameScreen {
 					"\u8d2d\u4e70\u6210\u529f!", 120, 160, 16777215, 33);
 		} else {
 			this.game.currentPage = this.game.selected;
-			this.drawLevelList(3);
+			this.drawTextPage(3);
 		}
 		String text = null;
 		switch (this.game.selected) {
@@ -1030,7 +1030,7 @@ public final class GameScreen {
 					"\u8d2d\u4e70\u6210\u529f!", 120, 160, 16777215, 33);
 		} else {
 			this.game.currentPage = this.game.selected;
-			this.drawLevelList(4);
+			this.drawTextPage(4);
 		}
 		String text = null;
 		switch (this.game.selected) {
@@ -1305,7 +1305,7 @@ public final class GameScreen {
 			break;
 		}
 		case 11: {
-			this.drawTransitionBlank();
+			this.drawAboutScreen();
 			break;
 		}
 		case 12: {
@@ -1376,7 +1376,7 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleKeyRelease() {
+	private void handlePausedKeys() {
 		switch (this.lastKey) {
 		case -6:
 		case -5:
@@ -1392,7 +1392,7 @@ public final class GameScreen {
 	 * Answered only after the logo stage (stage 1). Either choice switches to the main menu at
 	 * once and plays only the uncovering fade, so pendingScreen is not involved.
 	 */
-	private void handleOptionsKeysAlt() {
+	private void handleSoundPromptKeys() {
 		if (this.game.stage == 1) {
 			switch (this.lastKey) {
 			case -7: {
@@ -1699,11 +1699,11 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleLevelKeys() {
+	private void handleHelpKeys() {
 		this.handleScrollKeys();
 	}
 
-	private void handleSoundPromptKeys() {
+	private void handleAboutKeys() {
 		this.handleScrollKeys();
 	}
 
@@ -1832,7 +1832,7 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleTouchMainBar() {
+	private void handleTouchSoundPrompt() {
 		if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 0, 295, 40, 35)) {
 			this.lastKey = -6;
 		} else if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 200, 295, 40, 35)) {
@@ -1856,7 +1856,7 @@ public final class GameScreen {
 	 * tutorial only the bottom-right corner counts. In play the bottom-left corner opens the pause
 	 * menu and other taps fire.
 	 */
-	private void handleTouchIntro() {
+	private void handleTouchGame() {
 		if (this.m_isExitGame) {
 			if (!GameUtils.containsPoint(this.touchX, this.touchYRaw, 0, 0,
 					240, 320)) {
@@ -1921,7 +1921,7 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleTouchLevels() {
+	private void handleTouchSoundSettings() {
 		if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 103, 134, 41, 44)) {
 			this.lastKey = -4;
 		} else if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 160, 144, 34, 30)) {
@@ -1931,7 +1931,7 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleTouchRanking() {
+	private void handleTouchHelp() {
 		if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 65, 263, 40, 46)) {
 			this.lastKey = -1;
 		} else if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 138, 268, 46, 46)) {
@@ -1941,13 +1941,13 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleTouchSoundPrompt() {
+	private void handleTouchRanking() {
 		if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 200, 295, 40, 35)) {
 			this.lastKey = -7;
 		}
 	}
 
-	private void handleTouchShop() {
+	private void handleTouchAbout() {
 		if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 103, 134, 41, 44)) {
 			this.lastKey = -4;
 		} else if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 160, 144, 34, 30)) {
@@ -1957,7 +1957,7 @@ public final class GameScreen {
 		}
 	}
 
-	private void handleTouchShopAlt() {
+	private void handleTouchShop() {
 		if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 0, 295, 40, 35)) {
 			this.lastKey = -6;
 		} else if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 200, 295, 40, 35)) {
@@ -2005,7 +2005,7 @@ public final class GameScreen {
 					this.touchYRaw = 0;
 				}
 				if (this.lastKey != 0) {
-					this.handleKeyRelease();
+					this.handlePausedKeys();
 					this.lastKey = 0;
 				}
 				return;
@@ -2013,7 +2013,7 @@ public final class GameScreen {
 			if (this.touchX != 0 && this.touchYRaw != 0) {
 				switch (GameManager.screen) {
 				case 0: {
-					this.handleTouchMainBar();
+					this.handleTouchSoundPrompt();
 					break;
 				}
 				case 2: {
@@ -2021,11 +2021,11 @@ public final class GameScreen {
 					break;
 				}
 				case 3: {
-					this.handleTouchIntro();
+					this.handleTouchGame();
 					break;
 				}
 				case 7: {
-					this.handleTouchSoundPrompt();
+					this.handleTouchRanking();
 					break;
 				}
 				case 8: {
@@ -2033,19 +2033,19 @@ public final class GameScreen {
 					break;
 				}
 				case 9: {
-					this.handleTouchLevels();
+					this.handleTouchSoundSettings();
 					break;
 				}
 				case 10: {
-					this.handleTouchRanking();
+					this.handleTouchHelp();
 					break;
 				}
 				case 11: {
-					this.handleTouchShop();
+					this.handleTouchAbout();
 					break;
 				}
 				case 14: {
-					this.handleTouchShopAlt();
+					this.handleTouchShop();
 					break;
 				}
 				case 15: {
@@ -2059,7 +2059,7 @@ public final class GameScreen {
 			if (this.lastKey != 0) {
 				switch (GameManager.screen) {
 				case 0: {
-					this.handleOptionsKeysAlt();
+					this.handleSoundPromptKeys();
 					break;
 				}
 				case 1: {
@@ -2087,11 +2087,11 @@ public final class GameScreen {
 					break;
 				}
 				case 10: {
-					this.handleLevelKeys();
+					this.handleHelpKeys();
 					break;
 				}
 				case 11: {
-					this.handleSoundPromptKeys();
+					this.handleAboutKeys();
 					break;
 				}
 				case 14: {
@@ -2165,7 +2165,7 @@ public final class GameScreen {
 	/**
 	 * The main menu timer wraps at 300, so the timer % 5 bobbing keeps going.
 	 */
-	private void tickRanking() {
+	private void tickMainMenu() {
 		if (this.game.timer < 300) {
 			++this.game.timer;
 		} else {
@@ -2604,13 +2604,13 @@ public final class GameScreen {
 		}
 	}
 
-	private void tickCounterA() {
+	private void tickHelp() {
 		if (this.game.timer < 300) {
 			++this.game.timer;
 		}
 	}
 
-	private void tickCounterB() {
+	private void tickAbout() {
 		if (this.game.timer < 300) {
 			++this.game.timer;
 		}
@@ -2655,7 +2655,7 @@ public final class GameScreen {
 				break;
 			}
 			case 2: {
-				this.tickRanking();
+				this.tickMainMenu();
 				break;
 			}
 			case 3: {
@@ -2667,11 +2667,11 @@ public final class GameScreen {
 				break;
 			}
 			case 10: {
-				this.tickCounterA();
+				this.tickHelp();
 				break;
 			}
 			case 11: {
-				this.tickCounterB();
+				this.tickAbout();
 				break;
 			}
 			case 12: {
