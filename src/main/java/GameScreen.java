@@ -35,16 +35,16 @@ public final class GameScreen {
 	private Image imgJinqianshuzi;
 	private Image imgG;
 	private Actor actHead;
-	private Image Smallzidan;
+	private Image imgWu;
 	private int m_map_rand_out;
 	private int hookY;
 	private int prevHookY;
 	private Image imgCongratulations;
-	private Image imgJiaocheng;
-	private Image imgFalse;
-	private Image imgFalse01;
-	private Image imgElbicon;
-	private Image imgChongxinkaishi;
+	private Image imgPressAnyKey;
+	private Image imgGameOver;
+	private Image imgRestart;
+	private Image imgYes;
+	private Image imgNo;
 	private Image imgSkip;
 	private Image imgTutorial;
 	private Image imgYi;
@@ -59,14 +59,14 @@ public final class GameScreen {
 	 */
 	private byte[] moveInfo = { 12, 14, 16, 17, 18, 19 };
 	private byte fastSpeed;
-	private Image JFlag;
-	private Image JFlagmin;
-	private Image JJiangjifen;
+	private Image imgRenzhemao;
+	private Image imgRenzhemao01;
+	private Image imgHouse;
 	private Image TSjinbi;
 	private Image TSyinbi;
-	private Image imgNpc;
-	private Image imgNumsend;
-	private Sprite JCraphicsSp;
+	private Image imgStar;
+	private Image imgStar01;
+	private Sprite houseSprite;
 	private Sprite TSjinqiangzi;
 	private Sprite TSyinqiangzi;
 	private Actor Jbt_tui;
@@ -351,12 +351,12 @@ public final class GameScreen {
 				this.imgSkip = GameUtils.loadImage("image/tiaoguo");
 				this.imgTutorial = GameUtils.loadImage("image/jiaocheng");
 			}
-			this.imgJiaocheng = GameUtils.loadImage("image/anrenyijianjixu");
+			this.imgPressAnyKey = GameUtils.loadImage("image/anrenyijianjixu");
 			this.imgCongratulations = GameUtils.loadImage("image/gongxitongguan");
-			this.imgFalse = GameUtils.loadImage("image/youxishibai");
-			this.imgFalse01 = GameUtils.loadImage("image/chongxinkaishi");
-			this.imgElbicon = GameUtils.loadImage("image/shi");
-			this.imgChongxinkaishi = GameUtils.loadImage("image/fou");
+			this.imgGameOver = GameUtils.loadImage("image/youxishibai");
+			this.imgRestart = GameUtils.loadImage("image/chongxinkaishi");
+			this.imgYes = GameUtils.loadImage("image/shi");
+			this.imgNo = GameUtils.loadImage("image/fou");
 			this.imgYi = GameUtils.loadImage("image/jifenshuzi");
 			this.imgG = GameUtils.loadImage("image/g");
 			this.m_isExitGame = false;
@@ -370,31 +370,31 @@ public final class GameScreen {
 			this.m_clidecallindex = 0;
 			this.m_goldsum = 0;
 			this.m_map_rand_out = 0;
-			this.Smallzidan = GameUtils.loadImage("image/wu");
+			this.imgWu = GameUtils.loadImage("image/wu");
 			// imgBackground is shared by screens 3, 7, 9, 10 and 11, so it is loaded only when
 			// absent. Only the game-screen release drops it.
 			if (imgBackground == null) {
 				imgBackground = GameUtils.loadImage("image/back");
 			}
-			this.JFlag = GameUtils.loadImage("image/renzhemao");
-			this.JFlagmin = GameUtils.loadImage("image/renzhemao01");
-			this.JJiangjifen = GameUtils.loadImage("image/1level");
-			this.JCraphicsSp = new Sprite("/sprite/house.sprite", this.JJiangjifen);
-			this.Jbt_tui = new Actor(new Sprite("/sprite/renzhemao.sprite", this.JFlag));
+			this.imgRenzhemao = GameUtils.loadImage("image/renzhemao");
+			this.imgRenzhemao01 = GameUtils.loadImage("image/renzhemao01");
+			this.imgHouse = GameUtils.loadImage("image/1level");
+			this.houseSprite = new Sprite("/sprite/house.sprite", this.imgHouse);
+			this.Jbt_tui = new Actor(new Sprite("/sprite/renzhemao.sprite", this.imgRenzhemao));
 			this.Jrenzhemao01 = new Actor(new Sprite(
-					"/sprite/renzhemao01.sprite", this.JFlagmin));
+					"/sprite/renzhemao01.sprite", this.imgRenzhemao01));
 			this.m_stand = new Actor(new Sprite("/sprite/renzhemao.sprite",
-					this.JFlag));
+					this.imgRenzhemao));
 			this.TSjinbi = GameUtils.loadImage("image/jinbi");
 			this.TSyinbi = GameUtils.loadImage("image/yinbi");
 			this.TSjinqiangzi = new Sprite("/sprite/jinbi.sprite", this.TSjinbi);
 			this.TSyinqiangzi = new Sprite("/sprite/yinbi.sprite", this.TSyinbi);
-			this.imgNpc = GameUtils.loadImage("image/xingguang");
-			this.imgNumsend = GameUtils.loadImage("image/xingguang01");
+			this.imgStar = GameUtils.loadImage("image/xingguang");
+			this.imgStar01 = GameUtils.loadImage("image/xingguang01");
 			this.m_star = new Actor(new Sprite("/sprite/xingguang.sprite",
-					this.imgNpc));
+					this.imgStar));
 			this.m_star01 = new Actor(new Sprite(
-					"/sprite/xingguang01.sprite", this.imgNumsend));
+					"/sprite/xingguang01.sprite", this.imgStar01));
 			this.m_star.visible = false;
 			this.m_star01.visible = false;
 			this.imgJinqianshuzi = GameUtils.loadImage("image/jinqianshuzi");
@@ -424,7 +424,7 @@ public final class GameScreen {
 					240, this.TSjinqiangzi, this.TSyinqiangzi,
 					this.s_map_block[0]));
 			(this.sollideManager = new Vector<Wave>()).addElement(new Wave(
-					(byte) 3, this.moveSelect, this.JCraphicsSp,
+					(byte) 3, this.moveSelect, this.houseSprite,
 					-this.waveMargin));
 			break;
 		}
@@ -502,12 +502,12 @@ public final class GameScreen {
 			if (this.imgSkip != null) {
 				this.imgSkip = null;
 			}
-			this.imgJiaocheng = null;
+			this.imgPressAnyKey = null;
 			this.imgCongratulations = null;
-			this.imgFalse = null;
-			this.imgFalse01 = null;
-			this.imgElbicon = null;
-			this.imgChongxinkaishi = null;
+			this.imgGameOver = null;
+			this.imgRestart = null;
+			this.imgYes = null;
+			this.imgNo = null;
 			this.imgYi = null;
 			this.transitionReturn = false;
 			this.scrollSpeed = 0;
@@ -521,8 +521,8 @@ public final class GameScreen {
 			this.TSyinqiangzi = null;
 			this.m_star = null;
 			this.m_star01 = null;
-			this.imgNpc = null;
-			this.imgNumsend = null;
+			this.imgStar = null;
+			this.imgStar01 = null;
 			this.TSjinbi = null;
 			this.TSyinbi = null;
 			this.imgXiongmaotubiao = null;
@@ -534,13 +534,13 @@ public final class GameScreen {
 			this.Jrenzhemao01 = null;
 			this.Jbt_tui = null;
 			this.m_stand = null;
-			this.JFlagmin = null;
-			this.JFlag = null;
-			this.JJiangjifen = null;
+			this.imgRenzhemao01 = null;
+			this.imgRenzhemao = null;
+			this.imgHouse = null;
 			imgBackground = null;
-			this.Smallzidan = null;
-			this.JCraphicsSp = null;
-			this.JJiangjifen = null;
+			this.imgWu = null;
+			this.houseSprite = null;
+			this.imgHouse = null;
 			// goldShine and sollideManager are used without null checks, so screen 3 must have
 			// been loaded before it is released.
 			this.goldShine.removeAllElements();
@@ -829,10 +829,10 @@ public final class GameScreen {
 								/ 10, 112, this.imgYi.getWidth() / 10,
 						this.imgYi.getHeight(), 0, false, 36);
 			}
-			DrawUtils.drawImage(this.graphics, this.Smallzidan,
+			DrawUtils.drawImage(this.graphics, this.imgWu,
 					this.m_map_rand_out, 320, 36);
-			DrawUtils.drawImage(this.graphics, this.Smallzidan,
-					this.m_map_rand_out + this.Smallzidan.getWidth(), 320, 36);
+			DrawUtils.drawImage(this.graphics, this.imgWu,
+					this.m_map_rand_out + this.imgWu.getWidth(), 320, 36);
 			if (!this.sollideManager.isEmpty()) {
 				for (int n = 0; n < this.sollideManager.size(); ++n) {
 					this.sollideManager.elementAt(n).draw(this.graphics);
@@ -882,13 +882,13 @@ public final class GameScreen {
 			if (this.m_isExitGame) {
 				DrawUtils.drawImage(this.graphics, this.imgCongratulations, 120, 160, 33);
 				if (this.game.timer % 5 == 0 || this.game.timer % 5 == 1) {
-					DrawUtils.drawImage(this.graphics, this.imgJiaocheng, 120, 270, 17);
+					DrawUtils.drawImage(this.graphics, this.imgPressAnyKey, 120, 270, 17);
 				}
 			} else if (this.m_IsTimePRESS) {
-				DrawUtils.drawImage(this.graphics, this.imgFalse, 120, 110, 3);
-				DrawUtils.drawImage(this.graphics, this.imgFalse01, 120, 140, 3);
-				DrawUtils.drawImage(this.graphics, this.imgElbicon, 120, 170, 3);
-				DrawUtils.drawImage(this.graphics, this.imgChongxinkaishi, 120, 200, 3);
+				DrawUtils.drawImage(this.graphics, this.imgGameOver, 120, 110, 3);
+				DrawUtils.drawImage(this.graphics, this.imgRestart, 120, 140, 3);
+				DrawUtils.drawImage(this.graphics, this.imgYes, 120, 170, 3);
+				DrawUtils.drawImage(this.graphics, this.imgNo, 120, 200, 3);
 				DrawUtils.drawImage(this.graphics, this.butArrJiantou01, 105, 170 + this.game.stage * 30, 3);
 			}
 		}
@@ -2224,7 +2224,7 @@ public final class GameScreen {
 											.elementAt(this.sollideManager
 													.size() - 1).inter,
 									this.moveSelect,
-									this.JCraphicsSp,
+									this.houseSprite,
 									this.sollideManager
 											.elementAt(this.sollideManager
 													.size() - 1).startX
@@ -2317,10 +2317,10 @@ public final class GameScreen {
 					}
 				}
 			}
-			// Two copies of Smallzidan side by side make an endless strip. The offset moves 8 px
+			// Two copies of imgWu side by side make an endless strip. The offset moves 8 px
 			// per tick and jumps back by one width once the first copy has left the screen.
-			if (this.m_map_rand_out < -this.Smallzidan.getWidth()) {
-				this.m_map_rand_out += this.Smallzidan.getWidth();
+			if (this.m_map_rand_out < -this.imgWu.getWidth()) {
+				this.m_map_rand_out += this.imgWu.getWidth();
 			}
 			this.m_map_rand_out -= 8;
 			switch (this.game.level) {

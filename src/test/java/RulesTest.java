@@ -60,7 +60,7 @@ public class RulesTest {
 	@Test
 	public void wavesFollowTheOddsOfTheirStage() throws Exception {
 		Host h = run(0, 100);
-		Object house = Host.get(h.screen, "JCraphicsSp");
+		Object house = Host.get(h.screen, "houseSprite");
 		Object gap = h.create("Wave", (byte) 0, 0, house, 0);
 		assertEquals(1, num(gap, "inter"));
 		Object tall = h.create("Wave", (byte) 0, 1, house, 0);
