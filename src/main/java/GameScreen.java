@@ -23,7 +23,7 @@ public final class GameScreen {
 	private Image imgLoading;
 	private Image imgLoadingtiao;
 	private Image[] butArrayImage2;
-	private boolean m_bopen;
+	private boolean confirmingReturn;
 	private Image imgMQuerenhuizhucaidan;
 	private int bestScore;
 	private Image imgBackground;
@@ -36,7 +36,7 @@ public final class GameScreen {
 	private Image imgG;
 	private Actor actHead;
 	private Image imgWu;
-	private int m_map_rand_out;
+	private int stripOffset;
 	private int hookY;
 	private int prevHookY;
 	private Image imgCongratulations;
@@ -48,10 +48,10 @@ public final class GameScreen {
 	private Image imgSkip;
 	private Image imgTutorial;
 	private Image imgYi;
-	private boolean m_isExitGame;
-	private boolean m_IsTimePRESS;
-	private int m_clidecallindex;
-	private boolean m_bfree;
+	private boolean cleared;
+	private boolean failed;
+	private int coins;
+	private boolean fireHeld;
 	private byte scrollSpeed;
 	/**
 	 * Scroll speed in px per tick for each of the six stages. moveSelect indexes it, and reaching
@@ -88,9 +88,9 @@ public final class GameScreen {
 	 * -16.
 	 */
 	public byte waveMargin = 16;
-	private int m_goldsum;
+	private int playTicks;
 	// Coin formation layouts, the first one fixed and the rest picked at random.
-	private int[][][] s_map_block;
+	private int[][][] formationLayouts;
 	public byte transitionKind;
 	private boolean starting;
 	private boolean transitionReturn;
@@ -115,7 +115,7 @@ public final class GameScreen {
 
 	public GameScreen() {
 		// Every layout has three rows of equal length.
-		this.s_map_block = new int[][][] {
+		this.formationLayouts = new int[][][] {
 				{ { 1, 1, 1, 1, 1, 1, 1, 1 },
 						{ 0, 1, 2, 3, 4, 5, 6, 7 },
 						{ 4, 4, 4, 4, 4, 4, 4, 4 } },
@@ -359,17 +359,17 @@ public final class GameScreen {
 			this.imgNo = GameUtils.loadImage("image/fou");
 			this.imgYi = GameUtils.loadImage("image/jifenshuzi");
 			this.imgG = GameUtils.loadImage("image/g");
-			this.m_isExitGame = false;
-			this.m_IsTimePRESS = false;
-			this.m_bfree = false;
+			this.cleared = false;
+			this.failed = false;
+			this.fireHeld = false;
 			// Every run restarts at moveInfo stage 0 with zeroed coin, progress and strip offsets.
 			// The screen-3 release zeroes the same fields.
 			this.fastSpeed = 12;
 			this.moveSelect = 0;
 			this.scrollSpeed = this.moveInfo[this.moveSelect];
-			this.m_clidecallindex = 0;
-			this.m_goldsum = 0;
-			this.m_map_rand_out = 0;
+			this.coins = 0;
+			this.playTicks = 0;
+			this.stripOffset = 0;
 			this.imgWu = GameUtils.loadImage("image/wu");
 			// imgBackground is shared by screens 3, 7, 9, 10 and 11, so it is loaded only when
 			// absent. Only the game-screen release drops it.
@@ -422,7 +422,7 @@ public final class GameScreen {
 			this.game.level = 0;
 			(this.goldShine = new Vector<Formation>()).addElement(new Formation(
 					240, this.TSjinqiangzi, this.TSyinqiangzi,
-					this.s_map_block[0]));
+					this.formationLayouts[0]));
 			(this.sollideManager = new Vector<Wave>()).addElement(new Wave(
 					(byte) 3, this.moveSelect, this.houseSprite,
 					-this.waveMargin));
@@ -438,7 +438,7 @@ public final class GameScreen {
 			break;
 		}
 		case 8: {
-			this.m_bopen = false;
+			this.confirmingReturn = false;
 			this.butArrayImage2 = new Image[4];
 			this.butArrayImage2[0] = GameUtils.loadImage("image/jixuyouxi");
 			this.butArrayImage2[1] = GameUtils.loadImage("image/youxishezhi");
@@ -512,9 +512,9 @@ public final class GameScreen {
 			this.transitionReturn = false;
 			this.scrollSpeed = 0;
 			this.fastSpeed = 0;
-			this.m_clidecallindex = 0;
-			this.m_goldsum = 0;
-			this.m_map_rand_out = 0;
+			this.coins = 0;
+			this.playTicks = 0;
+			this.stripOffset = 0;
 			this.actHead = null;
 			this.imgHead = null;
 			this.TSjinqiangzi = null;
@@ -593,11 +593,11 @@ public final class GameScreen {
 			break;
 		}
 		case 3: {
-			if (this.m_IsTimePRESS) {
+			if (this.failed) {
 				DrawUtils.drawImage(this.graphics, this.butArrQueding, 2, 318, 36);
 				break;
 			}
-			if (!this.m_isExitGame) {
+			if (!this.cleared) {
 				if (this.game.showTutorial) {
 					// The skip image shows when timer % 5 is 0 or 1, two ticks in five.
 					if (this.game.timer % 5 == 0 || this.game.timer % 5 == 1) {
@@ -616,7 +616,7 @@ public final class GameScreen {
 			break;
 		}
 		case 8: {
-			if (this.m_bopen) {
+			if (this.confirmingReturn) {
 				DrawUtils.drawImage(this.graphics, this.butArrFanhui, 238, 318, 40);
 			}
 			DrawUtils.drawImage(this.graphics, this.butArrQueding, 2, 318, 36);
@@ -781,7 +781,7 @@ public final class GameScreen {
 			this.actHead.draw(this.graphics);
 			DrawUtils.drawImage(this.graphics, this.imgJinbi, 5, 5, 20);
 			DrawUtils.drawDigits(this.graphics, this.imgJinqianshuzi,
-					this.m_clidecallindex, 20, 5,
+					this.coins, 20, 5,
 					this.imgJinqianshuzi.getWidth() / 10,
 					this.imgJinqianshuzi.getHeight(), 0, false, 20);
 			DrawUtils.drawImage(this.graphics, this.imgScoreUi, 65, 107, 3);
@@ -830,9 +830,9 @@ public final class GameScreen {
 						this.imgYi.getHeight(), 0, false, 36);
 			}
 			DrawUtils.drawImage(this.graphics, this.imgWu,
-					this.m_map_rand_out, 320, 36);
+					this.stripOffset, 320, 36);
 			DrawUtils.drawImage(this.graphics, this.imgWu,
-					this.m_map_rand_out + this.imgWu.getWidth(), 320, 36);
+					this.stripOffset + this.imgWu.getWidth(), 320, 36);
 			if (!this.sollideManager.isEmpty()) {
 				for (int n = 0; n < this.sollideManager.size(); ++n) {
 					this.sollideManager.elementAt(n).draw(this.graphics);
@@ -878,13 +878,13 @@ public final class GameScreen {
 			this.Jbt_tui.draw(this.graphics);
 			DrawUtils.drawImage(this.graphics, this.imgJindutiao, 8, 302, 6);
 			DrawUtils.drawImage(this.graphics, this.imgG, 230, 302, 3);
-			DrawUtils.drawImage(this.graphics, this.imgXiongmaotubiao, 8 + this.m_goldsum / 10, 302, 3);
-			if (this.m_isExitGame) {
+			DrawUtils.drawImage(this.graphics, this.imgXiongmaotubiao, 8 + this.playTicks / 10, 302, 3);
+			if (this.cleared) {
 				DrawUtils.drawImage(this.graphics, this.imgCongratulations, 120, 160, 33);
 				if (this.game.timer % 5 == 0 || this.game.timer % 5 == 1) {
 					DrawUtils.drawImage(this.graphics, this.imgPressAnyKey, 120, 270, 17);
 				}
-			} else if (this.m_IsTimePRESS) {
+			} else if (this.failed) {
 				DrawUtils.drawImage(this.graphics, this.imgGameOver, 120, 110, 3);
 				DrawUtils.drawImage(this.graphics, this.imgRestart, 120, 140, 3);
 				DrawUtils.drawImage(this.graphics, this.imgYes, 120, 170, 3);
@@ -901,7 +901,7 @@ public final class GameScreen {
 	 */
 	private void drawOptionsMenu() {
 		this.drawGameScreen();
-		if (!this.m_bopen) {
+		if (!this.confirmingReturn) {
 			final int n = 30;
 			int n2;
 			for (int i = 0; i < this.butArrayImage2.length; ++i) {
@@ -1488,9 +1488,9 @@ public final class GameScreen {
 	 * loading screen and stage 1 returns to the menu. Up and down are clamped to those two.
 	 */
 	private void handleGameKeys() {
-		if (this.m_isExitGame) {
+		if (this.cleared) {
 			this.enterScreen((byte) 2);
-		} else if (this.m_IsTimePRESS) {
+		} else if (this.failed) {
 			switch (this.lastKey) {
 			case -5:
 			case -6:
@@ -1548,11 +1548,11 @@ public final class GameScreen {
 					break;
 				}
 				// Firing in the air places m_stand at the +20, -30 offset and records its y in
-				// hookY for solide().
+				// hookY for hookHitsBlock().
 				case 1: {
-					if (!this.m_bfree) {
+					if (!this.fireHeld) {
 						this.game.level = 2;
-						this.m_bfree = true;
+						this.fireHeld = true;
 						this.m_stand.setPosition(this.Jbt_tui.x + 20,
 								this.Jbt_tui.y - 30);
 						this.hookY = this.m_stand.y;
@@ -1561,9 +1561,9 @@ public final class GameScreen {
 					break;
 				}
 				case 4: {
-					if (!this.m_bfree) {
+					if (!this.fireHeld) {
 						this.game.level = 2;
-						this.m_bfree = true;
+						this.fireHeld = true;
 						break;
 					}
 					break;
@@ -1573,8 +1573,8 @@ public final class GameScreen {
 			}
 			}
 			// keyState is dispatched after lastKey and only on the game screen. In level 2 it
-			// clears m_bfree, so a solide() hit pushes m_stand back instead of entering level 3.
-			// In level 3 it ends the pull and returns to level 1.
+			// clears fireHeld, so a hookHitsBlock() hit pushes m_stand back instead of entering
+			// level 3. In level 3 it ends the pull and returns to level 1.
 			switch (this.keyState) {
 			case 53:
 			case -5: {
@@ -1586,11 +1586,11 @@ public final class GameScreen {
 					break;
 				}
 				case 2: {
-					this.m_bfree = false;
+					this.fireHeld = false;
 					break;
 				}
 				case 3: {
-					this.m_bfree = false;
+					this.fireHeld = false;
 					this.game.level = 1;
 					break;
 				}
@@ -1602,15 +1602,15 @@ public final class GameScreen {
 	}
 
 	/**
-	 * m_bopen is the confirmation for returning to the menu: the left soft key confirms and the
-	 * right one cancels. Row 0 resumes through a transition; changeScreen keeps the game images
+	 * confirmingReturn shows the confirmation for returning to the menu: the left soft key confirms
+	 * and the right one cancels. Row 0 resumes through a transition; changeScreen keeps the game images
 	 * from 8 to 3, so play continues where it stopped.
 	 */
 	private void handleOptionsKeys() {
-		if (this.m_bopen) {
+		if (this.confirmingReturn) {
 			switch (this.lastKey) {
 			case -7: {
-				this.m_bopen = false;
+				this.confirmingReturn = false;
 				break;
 			}
 			case -6: {
@@ -1638,7 +1638,7 @@ public final class GameScreen {
 					break;
 				}
 				case 3: {
-					this.m_bopen = true;
+					this.confirmingReturn = true;
 					break;
 				}
 				}
@@ -1857,13 +1857,13 @@ public final class GameScreen {
 	 * menu and other taps fire.
 	 */
 	private void handleTouchGame() {
-		if (this.m_isExitGame) {
+		if (this.cleared) {
 			if (!GameUtils.containsPoint(this.touchX, this.touchYRaw, 0, 0,
 					240, 320)) {
 				return;
 			}
 			this.lastKey = -5;
-		} else if (this.m_IsTimePRESS) {
+		} else if (this.failed) {
 			if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 0, 295,
 					40, 35)) {
 				this.lastKey = -6;
@@ -1895,7 +1895,7 @@ public final class GameScreen {
 	 * Row taps only move the cursor; the bottom-left corner confirms.
 	 */
 	private void handleTouchOptions() {
-		if (this.m_bopen) {
+		if (this.confirmingReturn) {
 			if (GameUtils.containsPoint(this.touchX, this.touchYRaw, 0, 295,
 					40, 35)) {
 				this.lastKey = -6;
@@ -2174,11 +2174,11 @@ public final class GameScreen {
 	}
 
 	private void updateGame() {
-		if (this.m_isExitGame) {
+		if (this.cleared) {
 			if (this.game.timer < 300) {
 				++this.game.timer;
 			}
-		} else if (!this.m_IsTimePRESS) {
+		} else if (!this.failed) {
 			if (this.game.showTutorial) {
 				if (this.game.timer < 300) {
 					++this.game.timer;
@@ -2192,20 +2192,20 @@ public final class GameScreen {
 			// Level 6 freezes this clock, so dying also stops the progress icon and the speed
 			// steps.
 			if (this.game.level != 6) {
-				++this.m_goldsum;
-				// m_goldsum counts play ticks. Every 350 ticks the speed steps through moveInfo.
+				++this.playTicks;
+				// Every 350 play ticks the speed steps through moveInfo.
 				// The sixth step, at tick 2100, ends the run as cleared and banks the coins. The
 				// progress icon at 8 + 2100 / 10 then sits at x 218, just left of imgG at 230.
-				if (this.m_goldsum % 350 == 0) {
+				if (this.playTicks % 350 == 0) {
 					++this.moveSelect;
 					if (this.moveSelect < 6) {
 						this.actHead.setState(1);
 						this.scrollSpeed = this.moveInfo[this.moveSelect];
 					} else {
-						this.m_isExitGame = true;
-						// addScore runs once: from the next tick m_isExitGame keeps updateGame out
-						// of the play branch.
-						this.game.addScore(this.m_clidecallindex);
+						this.cleared = true;
+						// addScore runs once: from the next tick the cleared flag keeps updateGame
+						// out of the play branch.
+						this.game.addScore(this.coins);
 					}
 				}
 			}
@@ -2255,14 +2255,14 @@ public final class GameScreen {
 								this.m_star01.setPosition(this.Jbt_tui.x - 2,
 										this.Jbt_tui.y);
 								this.goldShine.elementAt(i).items[j].visible = false;
-								this.m_clidecallindex += this.goldShine
+								this.coins += this.goldShine
 										.elementAt(i).kind;
 							}
 						}
 					}
 				}
 				// Formations are chained the same way, with a 16 px gap. Each new layout comes
-				// from s_map_block via GameUtils.randomInt(20).
+				// from formationLayouts via GameUtils.randomInt(20).
 				if (this.goldShine.elementAt(this.goldShine.size() - 1).x
 						+ this.goldShine.elementAt(this.goldShine.size() - 1).extent <= 240) {
 					this.goldShine
@@ -2274,7 +2274,7 @@ public final class GameScreen {
 											+ 16,
 									this.TSjinqiangzi,
 									this.TSyinqiangzi,
-									this.s_map_block[GameUtils.randomInt(20)]));
+									this.formationLayouts[GameUtils.randomInt(20)]));
 				}
 				if (this.goldShine.elementAt(0).x
 						+ this.goldShine.elementAt(0).extent < 0) {
@@ -2319,13 +2319,13 @@ public final class GameScreen {
 			}
 			// Two copies of imgWu side by side make an endless strip. The offset moves 8 px
 			// per tick and jumps back by one width once the first copy has left the screen.
-			if (this.m_map_rand_out < -this.imgWu.getWidth()) {
-				this.m_map_rand_out += this.imgWu.getWidth();
+			if (this.stripOffset < -this.imgWu.getWidth()) {
+				this.stripOffset += this.imgWu.getWidth();
 			}
-			this.m_map_rand_out -= 8;
+			this.stripOffset -= 8;
 			switch (this.game.level) {
 			case 0: {
-				this.m_bfree = false;
+				this.fireHeld = false;
 				if (this.checkLanding() != 0 && this.checkLanding() != 3) {
 					this.game.level = 6;
 					break;
@@ -2374,16 +2374,16 @@ public final class GameScreen {
 				this.m_stand.moveBy(-this.scrollSpeed + 40, -40);
 				if (this.m_stand.y < 60) {
 					this.game.level = 1;
-					this.m_bfree = false;
+					this.fireHeld = false;
 				}
 				if (this.Jbt_tui.state != 2) {
 					this.Jbt_tui.setState(2);
 				}
-				if (this.m_bfree) {
+				if (this.fireHeld) {
 					for (int n4 = 0; n4 < this.sollideManager.size(); ++n4) {
 						for (int n5 = 0; this.sollideManager.elementAt(n4).sprites != null
 								&& n5 < this.sollideManager.elementAt(n4).sprites.length; ++n5) {
-							if (this.solide()) {
+							if (this.hookHitsBlock()) {
 								this.m_jump_stime = 3;
 								this.game.level = 3;
 							}
@@ -2393,7 +2393,7 @@ public final class GameScreen {
 					for (int n6 = 0; n6 < this.sollideManager.size(); ++n6) {
 						for (int n7 = 0; this.sollideManager.elementAt(n6).sprites != null
 								&& n7 < this.sollideManager.elementAt(n6).sprites.length; ++n7) {
-							if (this.solide()) {
+							if (this.hookHitsBlock()) {
 								this.m_stand.moveBy(this.scrollSpeed - 40, 40);
 							}
 						}
@@ -2453,15 +2453,15 @@ public final class GameScreen {
 			}
 			case 4: {
 				// For the first three ticks the -30 launch keeps rising under gravity 2: -28, -26,
-				// -24. After that a still-set m_bfree cuts the speed to a downward 5 and is
+				// -24. After that a still-set fireHeld cuts the speed to a downward 5 and is
 				// cleared, so a new press can fire again from level 4.
 				if (this.m_jump_lastime > 0) {
 					--this.m_jump_lastime;
 				} else {
-					if (this.m_bfree) {
+					if (this.fireHeld) {
 						this.m_gravity = 5;
 					}
-					this.m_bfree = false;
+					this.fireHeld = false;
 				}
 				this.m_lastgravity = 2;
 				this.m_gravity += this.m_lastgravity;
@@ -2502,10 +2502,10 @@ public final class GameScreen {
 					this.actHead.setState(2);
 				}
 				if (this.actHead.state == 2 && this.actHead.finished) {
-					// addScore runs once here too, because m_IsTimePRESS skips the whole play
-					// branch from the next tick.
-					this.m_IsTimePRESS = true;
-					this.game.addScore(this.m_clidecallindex);
+					// addScore runs once here too, because the failed flag skips the whole
+					// play branch from the next tick.
+					this.failed = true;
+					this.game.addScore(this.coins);
 				}
 				break;
 			}
@@ -2538,7 +2538,7 @@ public final class GameScreen {
 	}
 
 	// True when the hook hits a kind-2 block; the hook is then snapped onto it.
-	private boolean solide() {
+	private boolean hookHitsBlock() {
 		boolean b = false;
 		byte b2 = -1;
 		for (int i = 0; i < this.sollideManager.size(); ++i) {

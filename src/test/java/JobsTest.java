@@ -241,10 +241,10 @@ public class JobsTest {
 		assertTrue(is(h.game, "showTutorial"));
 		h.tick(5);
 		assertEquals(0x466446, h.rgb(120, 160));
-		assertEquals(0, num(h.screen, "m_goldsum"));
+		assertEquals(0, num(h.screen, "playTicks"));
 		h.press(-7);
 		assertFalse(is(h.game, "showTutorial"));
-		assertEquals(1, num(h.screen, "m_goldsum"));
+		assertEquals(1, num(h.screen, "playTicks"));
 		Host again = h.restart().menu(false).play();
 		assertFalse(is(again.game, "showTutorial"));
 	}
@@ -254,7 +254,7 @@ public class JobsTest {
 		Host h = Host.start().menu(false).play();
 		h.press(-7);
 		Host.set(h.screen.getClass(), "smallWaveOdds", 100);
-		int[][][] layouts = (int[][][]) Host.get(h.screen, "s_map_block");
+		int[][][] layouts = (int[][][]) Host.get(h.screen, "formationLayouts");
 		Arrays.fill(layouts, layouts[7]);
 		Object runner = Host.get(h.screen, "Jbt_tui");
 		Object wave = ((java.util.Vector<?>) Host.get(h.screen, "sollideManager")).elementAt(0);
@@ -267,12 +267,12 @@ public class JobsTest {
 		assertEquals(0, num(h.game, "level"));
 		assertEquals(222, num(runner, "y"));
 		h.tick(40);
-		int coins = num(h.screen, "m_clidecallindex");
+		int coins = num(h.screen, "coins");
 		assertTrue(coins > 8 && (coins - 8) % 5 == 0);
-		Host.set(h.screen, "m_goldsum", 2099);
+		Host.set(h.screen, "playTicks", 2099);
 		Host.set(h.screen, "moveSelect", 5);
 		h.tick(1);
-		assertTrue(is(h.screen, "m_isExitGame"));
+		assertTrue(is(h.screen, "cleared"));
 		assertEquals(coins, ((int[]) Host.get(h.game, "scores"))[0]);
 		h.press(-5);
 		h.until(2);
@@ -304,9 +304,9 @@ public class JobsTest {
 		h.until(8);
 		Host.set(h.game, "stage", 3);
 		h.press(-5);
-		assertTrue(is(h.screen, "m_bopen"));
+		assertTrue(is(h.screen, "confirmingReturn"));
 		h.press(-7);
-		assertFalse(is(h.screen, "m_bopen"));
+		assertFalse(is(h.screen, "confirmingReturn"));
 		h.press(-5);
 		h.press(-6);
 		h.until(2);
@@ -320,16 +320,16 @@ public class JobsTest {
 		MIDletBridge.getMIDletAccess((MIDlet) h.midlet).pauseApp();
 		assertTrue(is(h.screen, "paused"));
 		assertEquals(0, h.music());
-		int ticks = num(h.screen, "m_goldsum");
+		int ticks = num(h.screen, "playTicks");
 		h.tick(5);
-		assertEquals(ticks, num(h.screen, "m_goldsum"));
+		assertEquals(ticks, num(h.screen, "playTicks"));
 		assertTrue(h.count(60, 140, 120, 40, 0) < 120 * 40);
 		h.press(-7);
 		assertTrue(is(h.screen, "paused"));
 		h.press(-5);
 		assertFalse(is(h.screen, "paused"));
 		assertEquals(2880, h.music());
-		assertEquals(ticks + 1, num(h.screen, "m_goldsum"));
+		assertEquals(ticks + 1, num(h.screen, "playTicks"));
 	}
 
 	@Test

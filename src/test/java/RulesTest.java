@@ -81,14 +81,14 @@ public class RulesTest {
 	public void speedStepsEveryThreeHundredFiftyTicks() {
 		Host h = run(100, 0);
 		Object head = Host.get(h.screen, "actHead");
-		Host.set(h.screen, "m_goldsum", 349);
+		Host.set(h.screen, "playTicks", 349);
 		h.tick(1);
 		assertEquals(1, num(h.screen, "moveSelect"));
 		assertEquals(14, num(h.screen, "scrollSpeed"));
 		assertEquals(1, num(head, "state"));
 		h.tick(4);
 		assertEquals(0, num(head, "state"));
-		Host.set(h.screen, "m_goldsum", 699);
+		Host.set(h.screen, "playTicks", 699);
 		h.tick(1);
 		assertEquals(16, num(h.screen, "scrollSpeed"));
 	}
@@ -144,10 +144,10 @@ public class RulesTest {
 			h.tick(1);
 		}
 		assertEquals(6, num(h.game, "level"));
-		for (int i = 0; i < 10 && !(Boolean) Host.get(h.screen, "m_IsTimePRESS"); i++) {
+		for (int i = 0; i < 10 && !(Boolean) Host.get(h.screen, "failed"); i++) {
 			h.tick(1);
 		}
-		assertEquals(num(h.screen, "m_clidecallindex"), ((int[]) Host.get(h.game, "scores"))[0]);
+		assertEquals(num(h.screen, "coins"), ((int[]) Host.get(h.game, "scores"))[0]);
 		h.press(-2);
 		h.press(-2);
 		assertEquals(1, num(h.game, "stage"));
@@ -158,7 +158,7 @@ public class RulesTest {
 		h.until(3);
 		assertEquals(0, num(h.game, "level"));
 		Host.set(h.screen.getClass(), "smallWaveOdds", 0);
-		for (int i = 0; i < 300 && !(Boolean) Host.get(h.screen, "m_IsTimePRESS"); i++) {
+		for (int i = 0; i < 300 && !(Boolean) Host.get(h.screen, "failed"); i++) {
 			h.tick(1);
 		}
 		h.press(-2);
