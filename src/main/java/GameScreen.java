@@ -424,7 +424,7 @@ public final class GameScreen {
 					240, this.TSjinqiangzi, this.TSyinqiangzi,
 					this.formationLayouts[0]));
 			(this.sollideManager = new Vector<Wave>()).addElement(new Wave(
-					(byte) 3, this.moveSelect, this.houseSprite,
+					Wave.InitWave, this.moveSelect, this.houseSprite,
 					-this.waveMargin));
 			break;
 		}
@@ -662,7 +662,6 @@ public final class GameScreen {
 	private void drawTextPage(final int n) {
 		this.graphics.setClip(this.game.marginX, this.game.marginY,
 				this.game.textWidth, this.game.textHeight);
-		int n2 = 0;
 		for (int i = 0; i < this.game.pageLines[this.game.currentPage].length; ++i) {
 			final int n3 = this.game.gapX + i * GameCanvas.lineHeight
 					- this.scrollOffset;
@@ -1124,7 +1123,6 @@ public final class GameScreen {
 	private void fillStripesVertical(final Graphics graphics, final int n,
 			final int n2, final int n3, final int n4, final boolean b) {
 		final int n5 = 320 / n;
-		final int n6 = 0;
 		int n7;
 		if (b) {
 			n7 = n - n4 * n2;
@@ -1132,7 +1130,7 @@ public final class GameScreen {
 			n7 = n4 * n2;
 		}
 		for (int i = 0; i < n5; ++i) {
-			DrawUtils.fillRect(graphics, n6, i * n, 240, n7, n3);
+			DrawUtils.fillRect(graphics, 0, i * n, 240, n7, n3);
 		}
 	}
 
@@ -1142,7 +1140,6 @@ public final class GameScreen {
 	private void fillStripesHorizontal(final Graphics graphics, final int n,
 			final int n2, final int n3, final int n4, final boolean b) {
 		final int n5 = 240 / n;
-		final int n6 = 0;
 		int n7;
 		if (b) {
 			n7 = n - n4 * n2;
@@ -1150,7 +1147,7 @@ public final class GameScreen {
 			n7 = n4 * n2;
 		}
 		for (int i = 0; i < n5; ++i) {
-			DrawUtils.fillRect(graphics, i * n, n6, n7, 320, n3);
+			DrawUtils.fillRect(graphics, i * n, 0, n7, 320, n3);
 		}
 	}
 
@@ -1162,20 +1159,18 @@ public final class GameScreen {
 	private void drawWipeLeft(final Graphics graphics, final int n,
 			final int n2, final int n3, final int n4, final boolean b) {
 		final int n5 = 320 / n;
-		final int n6 = 0;
-		final int n7 = 0;
 		if (b) {
 			final int n8 = n / 2;
 			for (int i = 0; i < n5; ++i) {
 				final int n9 = n - (n4 - i) * n2;
-				DrawUtils.fillRect(graphics, n7, n8 + i * n - n9 / 2, 240, n9,
+				DrawUtils.fillRect(graphics, 0, n8 + i * n - n9 / 2, 240, n9,
 						n3);
 			}
 		} else {
 			final int n10 = 320 - n / 2;
 			for (int j = 0; j < n5; ++j) {
 				final int n11 = (n4 - j) * n2;
-				DrawUtils.fillRect(graphics, n7, n10 - j * n - n11 / 2, 240,
+				DrawUtils.fillRect(graphics, 0, n10 - j * n - n11 / 2, 240,
 						n11, n3);
 			}
 		}
@@ -1188,20 +1183,18 @@ public final class GameScreen {
 	private void drawWipeRight(final Graphics graphics, final int n,
 			final int n2, final int n3, final int n4, final boolean b) {
 		final int n5 = 240 / n;
-		final int n6 = 0;
-		final int n7 = 0;
 		if (b) {
 			final int n8 = n / 2;
 			for (int i = 0; i < n5; ++i) {
 				final int n9 = n - (n4 - i) * n2;
-				DrawUtils.fillRect(graphics, n8 + i * n - n9 / 2, n6, n9, 320,
+				DrawUtils.fillRect(graphics, n8 + i * n - n9 / 2, 0, n9, 320,
 						n3);
 			}
 		} else {
 			final int n10 = 240 - n / 2;
 			for (int j = 0; j < n5; ++j) {
 				final int n11 = (n4 - j) * n2;
-				DrawUtils.fillRect(graphics, n10 - j * n - n11 / 2, n6, n11,
+				DrawUtils.fillRect(graphics, n10 - j * n - n11 / 2, 0, n11,
 						320, n3);
 			}
 		}
@@ -1217,10 +1210,6 @@ public final class GameScreen {
 			final int n6, final boolean b) {
 		final int n7 = 240 / n;
 		final int n8 = 320 / n3;
-		int n9 = 0;
-		int n10 = 0;
-		int n11 = 0;
-		int n12 = 0;
 		int n13;
 		int n14;
 		if (b) {
@@ -1245,7 +1234,6 @@ public final class GameScreen {
 	 */
 	private void drawFadeOverlay(final Graphics graphics, final int n,
 			final int n2, final boolean b) {
-		final int n3 = 0;
 		int n4;
 		if (b) {
 			n4 = (this.transitionFrames - n2) * (255 / this.transitionFrames);
@@ -1982,9 +1970,8 @@ public final class GameScreen {
 	 * Its arguments are ignored; 0, 0 is what update treats as no touch.
 	 */
 	public final void clearTouchPoint(final int n, final int n2) {
-		final int n3 = 0;
-		this.touchX = n3;
-		this.touchYRaw = n3;
+		this.touchX = 0;
+		this.touchYRaw = 0;
 	}
 
 	/**
