@@ -65,7 +65,7 @@ public final class DrawUtils {
 	}
 
 	/** A line from (x1, y1) to (x2, y2): the hook's rope. */
-	public static final void drawRect (Graphics g, int x1, int y1, int x2, int y2, int rgb) {
+	public static final void drawLine (Graphics g, int x1, int y1, int x2, int y2, int rgb) {
 		g.setColor (rgb);
 		g.drawLine (x1, y1, x2, y2);
 	}

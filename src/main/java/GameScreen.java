@@ -839,7 +839,7 @@ public final class GameScreen {
 			}
 			// game.level decides what is drawn with the player. Levels 0 and 6 only keep m_stand
 			// at its rest offset. Levels 1, 4 and 5 add Jrenzhemao01. Levels 2 and 3 also draw
-			// m_stand, joined to Jbt_tui by a white DrawUtils.drawRect.
+			// m_stand, joined to Jbt_tui by a white DrawUtils.drawLine.
 			switch (this.game.level) {
 			case 0:
 			case 6: {
@@ -857,7 +857,7 @@ public final class GameScreen {
 			}
 			case 2:
 			case 3: {
-				DrawUtils.drawRect(this.graphics, this.Jbt_tui.x,
+				DrawUtils.drawLine(this.graphics, this.Jbt_tui.x,
 						this.Jbt_tui.y - 16, this.m_stand.x, this.m_stand.y,
 						16777215);
 				this.Jrenzhemao01.draw(this.graphics);
